@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.Menu;
+
+/**
+ * Stateless marker; any instance carries the same meaning as any other.
+ */
+public class OnMenuEnable {
+}

@@ -1,0 +1,9 @@
+package com.melnenia.eventbus_events;
+
+/**
+ * Has no fields; the event type itself is the signal.
+ */
+public class OnHideWaitingDialog {
+    public OnHideWaitingDialog() {
+    }
+}

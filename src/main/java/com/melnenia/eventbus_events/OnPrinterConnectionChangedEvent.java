@@ -1,0 +1,9 @@
+package com.melnenia.eventbus_events;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class OnPrinterConnectionChangedEvent {
+    public OnPrinterConnectionChangedEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.melnenia.eventbus_events;
+
+/**
+ * Payload-free event; subscribers act on its type alone.
+ */
+public class OnUserPresent {
+    public OnUserPresent() {
+    }
+}

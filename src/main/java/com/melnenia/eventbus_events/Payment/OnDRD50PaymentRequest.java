@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.Payment;
+
+/**
+ * Carries no data; only the class itself distinguishes this request.
+ */
+public class OnDRD50PaymentRequest {
+}

@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.basket;
+
+/**
+ * Empty class; no product reference travels with it.
+ */
+public class OnEditProductModificators {
+}

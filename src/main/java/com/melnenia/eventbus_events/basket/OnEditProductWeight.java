@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.basket;
+
+/**
+ * No fields; the product or weight is not included.
+ */
+public class OnEditProductWeight {
+}

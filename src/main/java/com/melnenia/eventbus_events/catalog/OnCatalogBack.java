@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.catalog;
+
+/**
+ * Stateless marker; only the type carries meaning.
+ */
+public class OnCatalogBack {
+}

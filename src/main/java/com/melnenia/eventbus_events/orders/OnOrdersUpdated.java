@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.orders;
+
+/**
+ * Fieldless, so it carries no order data.
+ */
+public class OnOrdersUpdated {
+}

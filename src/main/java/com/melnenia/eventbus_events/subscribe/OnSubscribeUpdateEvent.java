@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.subscribe;
+
+/**
+ * Empty class; no subscription details are included.
+ */
+public class OnSubscribeUpdateEvent {
+}

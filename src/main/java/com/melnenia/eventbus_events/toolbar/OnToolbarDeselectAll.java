@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.toolbar;
+
+/**
+ * Carries nothing beyond its type.
+ */
+public class OnToolbarDeselectAll {
+}

@@ -1,0 +1,7 @@
+package com.melnenia.eventbus_events.transactionLoader;
+
+/**
+ * No payload; no page or offset is included.
+ */
+public class OnStartLoadMoreTransactionLoading {
+}

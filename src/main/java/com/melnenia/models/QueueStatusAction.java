@@ -1,0 +1,10 @@
+package com.melnenia.models;
+
+/**
+ * Lowercase constant, so name() yields "reconnect" exactly.
+ */
+public enum QueueStatusAction {
+
+     reconnect,
+
+}

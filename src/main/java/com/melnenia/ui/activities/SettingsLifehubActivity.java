@@ -1,0 +1,52 @@
+package com.melnenia.ui.activities;
+
+import android.os.Bundle;
+
+import com.melnenia.entities.PrinterType;
+import com.melnenia.ui.R;
+import com.melnenia.ui.activities.base.BaseFragmentActivity;
+import com.melnenia.utils.DaggerUtils;
+
+import org.androidannotations.annotations.AfterViews;
+
+public class SettingsLifehubActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DaggerUtils.injectDependencies(context, this);
+    }
+
+    @AfterViews
+    public void init() {
+        // Without a context the header and back button are not set.
+        if (context == null)
+            return;
+
+        fToolbar.updateHeader(R.string.menu_lifehub_settings);
+        fToolbar.showBackBtn();
+    }
+
+
+    @Override
+    public void back() {
+        // A printer that is not connected on leaving is not kept: the type resets to NO and the
+        // connection type to 0. The screen finishes before the last saved screen is opened.
+        if (!printerController.getPrinter().isDeviceConnected(context)) {
+            printerController.setPrinterType(context, PrinterType.NO);
+            printerController.setConnectionType(context, 0);
+        }
+        finish();
+        navigationController.navigateToLastSaved(context);
+    }
+
+    @Override
+    public void save() {
+
+    }
+
+    @Override
+    public void saveActivity() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnenia.ui.cashAmount;
+
+/**
+ * Concrete activity. All behaviour comes from BaseCashAmountActivity.
+ */
+public class CashAmountActivity extends BaseCashAmountActivity {
+
+}

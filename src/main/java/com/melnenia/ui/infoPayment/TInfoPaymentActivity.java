@@ -1,0 +1,8 @@
+package com.melnenia.ui.infoPayment;
+
+/**
+ * Adds nothing; all behaviour comes from BaseInfoPaymentActivity.
+ */
+public class TInfoPaymentActivity extends BaseInfoPaymentActivity {
+
+}

@@ -1,0 +1,46 @@
+package com.melnenia.ui.payment.mobilePayment.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.melnenia.ui.view.BaseView;
+
+/**
+ * Success screen. init reads intf.text() as soon as views are bound, so intf must be set before
+ * layout inflation.
+ */
+public class ViewMCSuccess extends BaseView {
+
+    protected String TAG = ViewMCSuccess.class.getSimpleName();
+
+    protected TextView tvHeader;
+
+    private ViewMCSuccessIntf intf;
+
+    public ViewMCSuccess(Context context) {
+        super(context);
+    }
+
+    public ViewMCSuccess(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    protected void init() {
+        tvHeader.setText(intf.text());
+    }
+
+    public void btnContinueClick() {
+        intf.close();
+    }
+
+    public void setIntf(ViewMCSuccessIntf intf) {
+        this.intf = intf;
+    }
+
+    public interface ViewMCSuccessIntf {
+        void close();
+
+        String text();
+    }
+}

@@ -1,6 +1,8 @@
 package com.melnenia.lib.logic;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
 
 import com.melnenia.lib.beans.Client;
 import com.melnenia.lib.beans.Merchant;
@@ -256,6 +258,30 @@ public class Global {
 
     public static void setUrlLoad(boolean value) {
         urlLoad = value;
+    }
+
+    // Последнее определённое местоположение
+    private static Location currentLocation;
+
+    /**
+     * Memory-only, like the flags above; null when no location is known.
+     */
+    public static void setCurrentLocation(Location location) {
+        currentLocation = location;
+    }
+
+    // Слушатель, которому GeoLocationManager сейчас отдаёт обновления местоположения
+    private static LocationListener locListener;
+
+    /**
+     * Null while no location detection is running.
+     */
+    public static LocationListener getLocListener() {
+        return locListener;
+    }
+
+    public static void setLocListener(LocationListener listener) {
+        locListener = listener;
     }
 
     public static String getAppId(Context context) {

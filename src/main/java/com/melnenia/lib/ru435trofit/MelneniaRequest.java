@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class MelneniaRequest<TResponseData, TRequestParams> {
+public class MelneniaRequest<TResponseData> {
     private static final int CODE_SESSION_TIME_OUT = 401;
     private static final int CODE_SUCCESS = 0;
     private static final String SIG = "sig";
@@ -32,11 +32,11 @@ public class MelneniaRequest<TResponseData, TRequestParams> {
     private boolean isRunning;
     private Callback<TResponseData> callback;
     private GetCallIntf<TResponseData> getCallIntf;
-    private TRequestParams requestParams;
+    private Object requestParams;
 
     public MelneniaRequest(GetCallIntf<TResponseData> getCallIntf,
                           Callback<TResponseData> callback,
-                          TRequestParams requestParams,
+                          Object requestParams,
                           Context context) {
         this.getCallIntf = getCallIntf;
         this.callback = callback;

@@ -46,6 +46,15 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
     @SerializedName("price")
     private double price;
 
+    @SerializedName("purchase_price")
+    private double purchase_price;
+
+    @SerializedName("balance")
+    private double balance;
+
+    @SerializedName("red_balance")
+    private long red_balance;
+
     @SerializedName("image")
     private String image;
 
@@ -143,6 +152,18 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
         realmSet$price(price);
     }
 
+    public double getPurchase_price() {
+        return realmGet$purchase_price();
+    }
+
+    public double getBalance() {
+        return realmGet$balance();
+    }
+
+    public long getRed_balance() {
+        return realmGet$red_balance();
+    }
+
     public String getImage() {
         return realmGet$image();
     }
@@ -231,6 +252,11 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
     }
 
     @Override
+    public double realmGet$balance() {
+        return balance;
+    }
+
+    @Override
     public String realmGet$barcode() {
         return barcode;
     }
@@ -286,6 +312,16 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
     }
 
     @Override
+    public double realmGet$purchase_price() {
+        return purchase_price;
+    }
+
+    @Override
+    public long realmGet$red_balance() {
+        return red_balance;
+    }
+
+    @Override
     public String realmGet$tax() {
         return tax;
     }
@@ -303,6 +339,11 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
     @Override
     public double realmGet$vat() {
         return vat;
+    }
+
+    @Override
+    public void realmSet$balance(double balance) {
+        this.balance = balance;
     }
 
     @Override
@@ -358,6 +399,16 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
     @Override
     public void realmSet$price(double price) {
         this.price = price;
+    }
+
+    @Override
+    public void realmSet$purchase_price(double purchase_price) {
+        this.purchase_price = purchase_price;
+    }
+
+    @Override
+    public void realmSet$red_balance(long red_balance) {
+        this.red_balance = red_balance;
     }
 
     @Override

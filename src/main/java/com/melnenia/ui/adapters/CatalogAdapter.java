@@ -409,7 +409,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(int position, DBProduct item) {
             this.position = position;
-            if (position < getItemCount() - 1) getItemViewType(position + 1);
+            if (position < getItemCount() - 1) CatalogAdapter.this.getItemViewType(position + 1);
             Drawable dr = ResourseUtils.getDrawable(context, R.drawable.round_transparent_drawable);
             // fallback tint when the category has no usable color
             int color = 0xFF616261;
@@ -488,7 +488,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(int position, DBProduct item) {
             this.position = position;
             this.product = item;
-            if (position < getItemCount() - 1) getItemViewType(position + 1);
+            if (position < getItemCount() - 1) CatalogAdapter.this.getItemViewType(position + 1);
 
             tvHeader.setText(item.getName());
             tvPrice.setText(Utils.priceFormat(item.getPrice()));

@@ -825,20 +825,20 @@ abstract class BasePrinterAtol extends BasePrinter {
         isEnabled = false;
     }
 
-    protected boolean run(final AsyncPrint asyncPrint, final Context context, BaseWaitingTask.Listener listener, final boolean attempt) {
-        return BaseWaitingTask.startNewTask(new WaitingTask(context) {
+    protected boolean run(final AsyncPrint asyncPrint, final Context ctx, BaseWaitingTask.Listener listener, final boolean attempt) {
+        return BaseWaitingTask.startNewTask(new WaitingTask(ctx) {
             @Override
             public void run() {
-                runAction(asyncPrint, context, attempt);
+                runAction(asyncPrint, ctx, attempt);
             }
         }, listener);
     }
 
-    protected boolean run(final AsyncPrint asyncPrint, final Context context, BaseWaitingTask.Listener listener, int progressTime, int successTime, final boolean attempt) {
-        return WaitingTask.startNewTask(new WaitingTask(context) {
+    protected boolean run(final AsyncPrint asyncPrint, final Context ctx, BaseWaitingTask.Listener listener, int progressTime, int successTime, final boolean attempt) {
+        return WaitingTask.startNewTask(new WaitingTask(ctx) {
             @Override
             public void run() {
-                runAction(asyncPrint, context, attempt);
+                runAction(asyncPrint, ctx, attempt);
             }
         }, listener, progressTime, successTime);
     }

@@ -111,7 +111,7 @@ public class PrinterAtolOfd extends BasePrinterAtol {
         }
         setTableField(19, 1, 4, 0, fontSize);
 
-        setValuePurpose(337, 1);
+        setValuePurpose(337, 1.0);
 
         setTableField(12, 7, 1, 1, "БАЛАНС ТЕЛЕФОНА");
 

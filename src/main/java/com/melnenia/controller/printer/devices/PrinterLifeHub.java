@@ -327,13 +327,13 @@ public class PrinterLifeHub extends BasePrinter {
     }
 
     @Override
-    public void connectPrinter(final Context context, ConnectionParams params, BaseWaitingTask.Listener listener, int timeOut, int datSrvTimeOut) {
-        WaitingTask task = new WaitingTask(context) {
+    public void connectPrinter(final Context ctx, ConnectionParams params, BaseWaitingTask.Listener listener, int timeOut, int datSrvTimeOut) {
+        WaitingTask task = new WaitingTask(ctx) {
             @Override
             public void run() {
                 try {
                     lastPrintResult = 0;
-                    searchHub(context);
+                    searchHub(ctx);
                 } catch (LifeHubException e) {
                     catchException(e);
                 }
@@ -343,11 +343,11 @@ public class PrinterLifeHub extends BasePrinter {
     }
 
     @Override
-    public void disconnectPrinter(final Context context, BaseWaitingTask.Listener listener, int timeOut, int datSrvTimeOut) {
-        WaitingTask task = new WaitingTask(context) {
+    public void disconnectPrinter(final Context ctx, BaseWaitingTask.Listener listener, int timeOut, int datSrvTimeOut) {
+        WaitingTask task = new WaitingTask(ctx) {
             @Override
             public void run() {
-                disconnect(context);
+                disconnect(ctx);
             }
         };
         WaitingTask.startNewTask(task, listener, timeOut, datSrvTimeOut);
@@ -723,15 +723,15 @@ public class PrinterLifeHub extends BasePrinter {
         return lastTerminalPurchaseResponse;
     }
 
-    private WaitingTask createLifeHubTask(final Context context, final int port, final SocketPrintIntf intf) {
-        return new WaitingTask(context) {
+    private WaitingTask createLifeHubTask(final Context ctx, final int port, final SocketPrintIntf intf) {
+        return new WaitingTask(ctx) {
             @Override
             public void run() {
                 Socket socket = null;
                 try {
                     lastPrintResult = 0;
 
-                    final String host = getIPAddress(context);
+                    final String host = getIPAddress(ctx);
 
                     socket = new Socket();
                     socket.connect(new InetSocketAddress(host, port), 4000);

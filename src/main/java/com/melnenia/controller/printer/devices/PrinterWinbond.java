@@ -206,15 +206,15 @@ public class PrinterWinbond extends BasePrinter {
      * last failure propagates. Any failure sets lastPrintResult to 3, stores the exception message
      * and calls error(). The socket is closed in every case.
      */
-    private WaitingTask createWinbondTask(final Context context, final SocketPrintIntf socketPrintIntf) {
-        return new WaitingTask(context) {
+    private WaitingTask createWinbondTask(final Context ctx, final SocketPrintIntf socketPrintIntf) {
+        return new WaitingTask(ctx) {
             @Override
             public void run() {
                 // Reset here because isPrintedOk reports only on the most recent job.
                 lastPrintResult = 0;
                 BluetoothSocket socket = null;
                 try {
-                    BluetoothDevice device = getDevice(context);
+                    BluetoothDevice device = getDevice(ctx);
                     if (device == null) {
                         throw new Exception("Ошибка создания bluetooth устройства по mac адресу.");
                     } else {

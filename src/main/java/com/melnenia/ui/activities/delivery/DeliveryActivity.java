@@ -125,7 +125,7 @@ public class DeliveryActivity extends BaseFragmentActivity {
     protected void openQRScanner() {
         // The scan result comes back through onActivityResult.
         IntentIntegrator integrator = new IntentIntegrator((Activity)context);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt("Сканирование баркода");
         integrator.setCameraId(0);
         integrator.setOrientationLocked(true);

@@ -29,7 +29,7 @@ public class TFCashPrinterSettings extends BaseFragment {
         // The form is reused between operations, so earlier input is cleared first.
         viewCashPrinterSettingsData.clearUI();
         viewCashPrinterSettingsData.updateHint(getString(R.string.t_f_cash_printer_settings_sender_hint), getString(R.string.t_f_cash_printer_settings_amount_hint), getString(R.string.t_f_cash_printer_settings_reason_hint));
-        viewCashPrinterSettingsData.setHeader(R.string.t_f_cash_printer_settings_cash_out_text);
+        viewCashPrinterSettingsData.setHeader(R.string.t_f_cash_printer_settings_cash_in_text);
         viewCashPrinterSettingsDataVisibilityUpdate();
         focusAmountFieldIfNeeded();
         // The listener is replaced on every click, so Continue runs the operation whose button was
@@ -62,7 +62,7 @@ public class TFCashPrinterSettings extends BaseFragment {
         // Clears input left over from the previous operation.
         viewCashPrinterSettingsData.clearUI();
         viewCashPrinterSettingsData.updateHint(getString(R.string.t_f_cash_printer_settings_receiver_hint), getString(R.string.t_f_cash_printer_settings_amount_hint), getString(R.string.t_f_cash_printer_settings_reason_hint));
-        viewCashPrinterSettingsData.setHeader(R.string.t_f_cash_printer_settings_cash_in_text);
+        viewCashPrinterSettingsData.setHeader(R.string.t_f_cash_printer_settings_cash_out_text);
         viewCashPrinterSettingsDataVisibilityUpdate();
         focusAmountFieldIfNeeded();
         // Replaces the cash-in listener, so Continue now issues cashOut.

@@ -1,0 +1,242 @@
+package com.melnenia.ui.payment.DRD50;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.melnenia.ui.R;
+import com.melnenia.ui.fragments.FToolbar;
+import com.melnenia.ui.payment.FBasePayment;
+import com.melnenia.ui.view.BaseView;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Activity that binds the views, close button and fragments of DRD50PaymentActivity and sends
+ * several of its UI methods to the main thread.
+ */
+public final class DRD50PaymentActivity_
+    extends DRD50PaymentActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public DRD50PaymentActivity_() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This activity's notifier is installed first, so listeners registered in init_ and
+        // super.onCreate attach to it. The previous notifier is put back right after, so other
+        // components keep theirs.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Called after the notifier is restored. This call fires onViewChanged, which fills the
+        // fields and then calls init().
+        setContentView(R.layout.card_payment_activity_layout);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView variant notifies, so the fields are rebound whenever the content
+        // view is replaced.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static DRD50PaymentActivity_.IntentBuilder_ intent(Context context) {
+        return new DRD50PaymentActivity_.IntentBuilder_(context);
+    }
+
+    public static DRD50PaymentActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new DRD50PaymentActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        flViewContainer = hasViews.internalFindViewById(R.id.flViewContainer);
+        tvConnectionError = hasViews.internalFindViewById(R.id.tvConnectionError);
+        ivClose = hasViews.internalFindViewById(R.id.ivClose);
+        // ivClose is null when the layout has no view with this id, and then no click listener is
+        // set.
+        if (ivClose != null) {
+            ivClose.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    DRD50PaymentActivity_.this.onCloseBtnClicked();
+                }
+
+            });
+        }
+        // These fragment lookups only work once the layout is set. init() runs last so it sees
+        // every bound field.
+        fToolbar = ((FToolbar) findSupportFragmentById(R.id.fToolbar));
+        fPayment = ((FBasePayment) findSupportFragmentById(R.id.fPayment));
+        init();
+    }
+
+    private Fragment findSupportFragmentById(int id) {
+        return getSupportFragmentManager().findFragmentById(id);
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<DRD50PaymentActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, DRD50PaymentActivity_.class);
+        }
+
+        /**
+         * The fragment must be attached, because its activity is used as the launch context.
+         */
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), DRD50PaymentActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            // Starting through the fragment delivers the result to the fragment rather than to its
+            // host activity.
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    // A non-Activity context cannot receive a result, so requestCode and
+                    // lastOptions are not used on this path.
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+    @Override
+    protected void showWaitingDialog(final String title, final String text, final boolean isCancelable) {
+        // Posted to the main thread with zero delay. The caller returns before the base method
+        // runs, so these UI methods may be called from background threads.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.showWaitingDialog(title, text, isCancelable);
+            }
+
+        }, 0);
+
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.hideProgressDialog();
+            }
+
+        }, 0);
+
+    }
+
+    @Override
+    protected void replaceFrontView(final BaseView view) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.replaceFrontView(view);
+            }
+
+        }, 0);
+
+    }
+
+    @Override
+    protected void authError() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.authError();
+            }
+
+        }, 0);
+
+    }
+
+    @Override
+    protected void showAlert(final String message) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.showAlert(message);
+            }
+
+        }, 0);
+
+    }
+
+    @Override
+    public void clearSession() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DRD50PaymentActivity_.super.clearSession();
+            }
+
+        }, 0);
+
+    }
+
+}

@@ -601,7 +601,7 @@ class VendorApi {
 
     private Object handshake(Account a, Call c) {
         if (!a.cloudPrint) throw new Refusal(NOT_ALLOWED, "Облачная печать не подключена.");
-        return map("url", "ws://127.0.0.1:" + server.socket.getPort() + "/cloud-print?session_key=" + c.get("session_key"),
+        return map("url", "ws://" + VendorServer.address() + ":" + server.socket.getPort() + "/cloud-print?session_key=" + c.get("session_key"),
                 "printer", c.get("printer"));
     }
 

@@ -107,6 +107,11 @@ public class VendorServer {
      * taken from {@code -Dvendor.server.dir}, else from the folder of
      * {@code -Djavax.net.ssl.trustStore}, else {@value #DEFAULT_DIR}.
      */
+    /** The loopback address the app's host names point at and the stand-in listens on (-Dvendor.server.address, 127.0.0.1 by default). */
+    static String address() {
+        return System.getProperty("vendor.server.address", "127.0.0.1");
+    }
+
     public static synchronized VendorServer start() {
         if (instance != null) return instance;
         String d = System.getProperty("vendor.server.dir");
@@ -141,7 +146,7 @@ public class VendorServer {
             // With this file in force no other name resolves, so the machine's own name is added
             // for libraries that look it up.
             StringBuilder hosts = new StringBuilder();
-            for (String h : HOSTS) hosts.append("127.0.0.1 ").append(h).append('\n');
+            for (String h : HOSTS) hosts.append(address()).append(' ').append(h).append('\n');
             hosts.append("127.0.0.1 localhost\n");
             File etc = new File("/etc/hostname");
             String self = etc.isFile() ? new String(Files.readAllBytes(etc.toPath()), StandardCharsets.UTF_8).trim() : System.getenv("HOSTNAME");
@@ -198,7 +203,7 @@ public class VendorServer {
             t.setDaemon(true);
             return t;
         });
-        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        InetAddress loopback = InetAddress.getByName(address());
         HttpHandler handler = this::handle;
         https = HttpsServer.create(new InetSocketAddress(loopback, port("vendor.server.httpsPort", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));

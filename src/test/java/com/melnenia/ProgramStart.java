@@ -36,7 +36,7 @@ public class ProgramStart {
     public void start() throws Exception {
         VendorServer.start();
         if (System.getProperty("tablet") != null) {
-            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-sw800dp-land");
+            RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
         }
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
@@ -62,7 +62,9 @@ public class ProgramStart {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started == null) started = shadow.getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() == null) {
+                System.out.println("[intent] " + started);
+            } else if (started != null) {
                 Activity nextActivity = open(started);
                 print(nextActivity);
                 return nextActivity;

@@ -139,6 +139,13 @@ class CloudPrintSocket extends WebSocketServer {
         }
     }
 
+    /** Closes the account's connections. */
+    void drop(Account account) {
+        for (Map.Entry<WebSocket, Account> e : connections.entrySet()) {
+            if (e.getValue() == account) e.getKey().close(1001, "server restart");
+        }
+    }
+
     /** Sends a ping to the account's connections; returns how many got it. */
     int ping(Account account) {
         int n = 0;
@@ -171,7 +178,7 @@ class CloudPrintSocket extends WebSocketServer {
         }
         String amountKey = op.method.equals("mobileCommerce") ? "mc_amount" : op.method.equals("card")
                 || op.method.equals("mobileInternetAcquiring") ? "card_amount" : "cash_amount";
-        SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US);
+        SimpleDateFormat f = new SimpleDateFormat("MMM dd, yyyy h:mm:ss a", Locale.ENGLISH);
         return map("id", r.id, "type", op.type == 2 ? "refund" : "payment", "phone", op.phone, "email", op.email,
                 "purchase", map("products", products),
                 "data", map("tax_system", a.taxSystem, "tax_default", tax(a, a.vatDefault), "company_name", a.companyName,

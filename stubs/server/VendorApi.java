@@ -41,7 +41,7 @@ class VendorApi {
     static final int NOT_FOUND = 6;
     static final int NOT_ALLOWED = 7;
     static final int MISSING = 8;
-    static final int ALREADY_EXISTS = 10;
+    static final int DECLINED = 51;
     static final int SESSION_EXPIRED = 401;
     static final int BAD_SIG = 403;
 
@@ -121,7 +121,7 @@ class VendorApi {
             case "payment/refund_internet_acquiring": return refund(a, c, "mobileInternetAcquiring");
             case "payment/process_mobile_commerce": return pay(a, c, "mobileCommerce");
             case "payment/refund_mobile_commerce": return refund(a, c, "mobileCommerce");
-            case "payment/init_datecs_emv": return map("esk", state.hex(16), "aid_labels", List.of("VISA CREDIT", "MASTERCARD"), "msg", "");
+            case "payment/init_datecs_emv": return CardHost.datecsInit(c, state.hex(16));
             case "payment/list": return map("payments", list(a, c, false));
             case "payment/listEx": return map("payments", list(a, c, true));
             case "payment/listItemEx": return map("operation", transaction(operation(a, c.get("idOperation")), true));
@@ -131,8 +131,11 @@ class VendorApi {
             case "operation/cardInfo": return cardInfo(a, c);
             case "operation/issuerData": return issuer(c.get("bin"));
             case "reader/ingenicoFirmwareSessionKey":
-            case "reader/dspreadFirmwareSessionKey": return map("sk", state.hex(16), "kcv", state.hex(3), "tc", state.hex(8),
-                    "emv_app_config", FILES + "emv_app.xml", "emv_capk_config", FILES + "emv_capk.xml");
+            case "reader/dspreadFirmwareSessionKey": {
+                String[] key = state.newReaderKey(c.get("did"));
+                return map("sk", key[0], "kcv", key[1], "tc", state.hex(8),
+                        "emv_app_config", FILES + "emv_app.xml", "emv_capk_config", FILES + "emv_capk.xml");
+            }
             case "reader/qposConfig": return qposConfig(a, c);
             case "reader/qposUpgrade": return map("firmware", FIRMWARE_VERSION.equals(c.get("firmware_version"))
                     ? map("needUpdateFirmware", "0")
@@ -161,6 +164,7 @@ class VendorApi {
         Account a = state.account(phone(require(c, "login")));
         if (a == null) throw new Refusal(UNKNOWN_PHONE, "Пользователь с таким номером телефона не найден.");
         if (!a.password.equals(c.get("password"))) throw new Refusal(WRONG_PASSWORD, "Неверный пароль.");
+        if (c.get("pid") != null && !a.devices.contains(c.get("pid"))) a.devices.add(c.get("pid"));
         VendorState.Session s = new VendorState.Session();
         s.key = state.newSessionKey();
         s.account = a;
@@ -169,7 +173,7 @@ class VendorApi {
         Map<String, Object> d = map("session_key", s.key, "brand", "vendor",
                 "allow_cash", flag(a.cash), "allow_black_cash", flag(a.blackCash), "allow_internet_acquiring", flag(a.ia),
                 "allow_mpos", flag(a.card), "allow_mobile_commerce", flag(a.mc), "allow_external_pos", flag(a.externalPos),
-                "require_customer_data", "0", "catalogue", a.hasCatalogue() ? "2" : "0", "reader_choose", "1",
+                "require_customer_data", flag(a.requireCustomerData), "catalogue", a.hasCatalogue() ? "2" : "0", "reader_choose", flag(a.readerChoose),
                 "pdt", "Назначение платежа", "cloud_print", flag(a.cloudPrint), "cloud_print_receiving", flag(a.cloudPrint),
                 "vat_default", a.vatDefault, "tax_system", a.taxSystem, "order_interface", flag(a.deliveryMode),
                 "recipientInn", a.companyInn,
@@ -197,7 +201,8 @@ class VendorApi {
     private Object register(Call c) {
         String phone = phone(require(c, "phone"));
         if (!phone.matches("7\\d{10}")) throw new Refusal(MISSING, "Неверный номер телефона.");
-        if (state.account(phone) != null) throw new Refusal(ALREADY_EXISTS, "Пользователь с таким номером уже зарегистрирован.");
+        // The app reads an existing phone from the reply's userAlreadyExists, not from an error code.
+        if (state.account(phone) != null) return map("userAlreadyExists", "1", "phone", phone);
         Account a = new Account();
         a.phone = phone;
         a.password = password();
@@ -208,7 +213,7 @@ class VendorApi {
         a.ia = a.mc = a.blackCash = a.externalPos = a.cloudPrint = false;
         state.accounts.put(phone, a);
         sms(phone, "Пароль для входа: " + a.password);
-        return map("phone", phone, "message", "Пароль отправлен в SMS.");
+        return map("userAlreadyExists", "0", "phone", phone, "message", "Пароль отправлен в SMS.");
     }
 
     private Object newPassword(Call c) {
@@ -288,10 +293,12 @@ class VendorApi {
                 : method.equals("mobileInternetAcquiring") ? a.ia : method.equals("mobileCommerce") ? a.mc
                 : c.method.endsWith("pos_common") ? a.externalPos : a.card;
         if (!allowed) throw new Refusal(NOT_ALLOWED, "Этот способ оплаты не подключён.");
-        double amount = amount(c.get("amount"));
+        Map<String, String> card = method.equals("card") ? CardHost.tags(c) : Map.of();
+        if (card.size() > 0 && a.cardDecline != null) throw new Refusal(DECLINED, a.cardDecline);
+        double amount = amount(c.get("amount") != null || card.isEmpty() ? c.get("amount") : CardHost.amount(card));
         Operation op = state.operationByUuid(a, c.get("uuid"), method, 1);
         if (op != null) return verification(op);
-        String pan = c.get("pan");
+        String pan = c.get("pan") != null ? c.get("pan") : CardHost.pan(card);
         if (method.equals("mobileInternetAcquiring") && pan == null) {
             pan = a.cardsByPhone.get(phone(c.get("phone")));
             if (pan == null) throw new Refusal(MISSING, "Не указаны данные карты.");
@@ -322,7 +329,15 @@ class VendorApi {
             op.status = "0";
             op.statusMessage = "Ожидание оплаты";
         }
-        return verification(op);
+        Map<String, Object> reply = verification(op);
+        CardHost.approve(c, card, reply, op.approval);
+        String[] key = c.get("did") == null ? null : state.readerKeys.get(c.get("did"));
+        if (key != null && !key[1].equalsIgnoreCase(String.valueOf(c.get("kcv")))) {
+            // The PIN pad still works with an older key: the reply hands it the current one.
+            reply.put("fw_sk", key[0]);
+            reply.put("fw_kcv", key[1]);
+        }
+        return reply;
     }
 
     private Object status(Account a, Call c) {
@@ -358,7 +373,9 @@ class VendorApi {
             throw new Refusal(NOT_ALLOWED, "Операцию нельзя вернуть этим способом.");
         }
         if (!"10".equals(parent.status)) throw new Refusal(NOT_ALLOWED, "Операция не оплачена.");
-        double amount = amount(c.get("amount"));
+        // A card reader's EMV refund carries its amount in the card data, as its payment does.
+        Map<String, String> card = method.equals("card") ? CardHost.tags(c) : Map.of();
+        double amount = amount(c.get("amount") != null || card.isEmpty() ? c.get("amount") : CardHost.amount(card));
         Operation done = state.operationByUuid(a, c.get("uuid"), parent.method, 2);
         if (done != null && done.parent == parent) return verification(done);
         if (amount > parent.rest + 0.005) {

@@ -269,6 +269,34 @@ public class VendorServer {
         }
     }
 
+    /** Changes the account's password, as a change made from another device would. */
+    public void setPassword(String phone, String password) {
+        synchronized (state) {
+            account(phone).password = password;
+        }
+    }
+
+    /** Whether the account's login reply asks the app to choose its terminal type (it does by default). */
+    public void setReaderChoice(String phone, boolean ask) {
+        synchronized (state) {
+            account(phone).readerChoose = ask;
+        }
+    }
+
+    /** Whether the account's login reply requires the customer's phone or e-mail for every payment (it doesn't by default). */
+    public void setRequireCustomerData(String phone, boolean require) {
+        synchronized (state) {
+            account(phone).requireCustomerData = require;
+        }
+    }
+
+    /** The device ids (pid) the app sent when logging in to the account, first one first. */
+    public List<String> devices(String phone) {
+        synchronized (state) {
+            return new ArrayList<>(account(phone).devices);
+        }
+    }
+
     /** Drops everything the stand-in learnt and lays the seed data anew. */
     public void reset() {
         synchronized (state) {
@@ -283,6 +311,31 @@ public class VendorServer {
     public void setPollsToApprove(int polls) {
         synchronized (state) {
             api.pollsToApprove = polls;
+        }
+    }
+
+    /** Makes the card issuer refuse the account's card payments with the message, or approve them again (null). */
+    public void declineCards(String phone, String message) {
+        synchronized (state) {
+            account(phone).cardDecline = message;
+        }
+    }
+
+    /**
+     * Changes the session key of the PIN pad with this serial number at the host; the reply to the
+     * PIN pad's next payment hands it the new key. Returns the new key's check value.
+     */
+    public String changeReaderKey(String serial) {
+        synchronized (state) {
+            return state.newReaderKey(serial)[1];
+        }
+    }
+
+    /** Check value of the PIN pad's current session key at the host, or null. */
+    public String readerKeyCheckValue(String serial) {
+        synchronized (state) {
+            String[] key = state.readerKeys.get(serial);
+            return key == null ? null : key[1];
         }
     }
 
@@ -326,6 +379,28 @@ public class VendorServer {
             socket.flush(a);
             return id;
         }
+    }
+
+    /**
+     * Sends a receipt that went out once again, as the server does when its print result never arrived.
+     * Returns false when there is no such receipt.
+     */
+    public boolean resendReceipt(String receiptId) {
+        synchronized (state) {
+            for (VendorState.Receipt r : state.receipts) {
+                if (r.id.equals(receiptId)) {
+                    r.state = "queued";
+                    socket.flush(r.account);
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Closes the account's cloud-print connections, as a restart of the server does; apps connect again by themselves. */
+    public void dropCloudPrint(String phone) {
+        socket.drop(account(phone));
     }
 
     /** Sends a ping command to every cloud-print connection of the account. */

@@ -29,6 +29,8 @@ public class VendorState {
     final List<Operation> operations = new ArrayList<>();
     final List<Receipt> receipts = new ArrayList<>();
     final List<Map<String, String>> inbox = new ArrayList<>();
+    /** PIN pad serial number to its current session key and that key's check value. */
+    final Map<String, String[]> readerKeys = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextOperation = 1;
     private long nextReceipt = 1;
@@ -48,6 +50,14 @@ public class VendorState {
         boolean cloudPrint = true;
         boolean deliveryMode;
         boolean needBarcode;
+        /** Whether the login reply makes the customer's phone or e-mail required (require_customer_data). */
+        boolean requireCustomerData;
+        /** Whether the login reply asks the app to choose its terminal type (reader_choose). */
+        boolean readerChoose = true;
+        /** Device ids (pid) the app sent when logging in to this account. */
+        final List<String> devices = new ArrayList<>();
+        /** The card issuer's refusal of every card payment, or null when cards are approved. */
+        String cardDecline;
         /** End of paid access, epoch seconds; 0 is never paid. Set only by {@link VendorServer#setPaid}. */
         long paidUntil;
         final List<Category> categories = new ArrayList<>();
@@ -128,6 +138,13 @@ public class VendorState {
         boolean canRepeat;
     }
 
+    /** A new session key (and its check value) for the PIN pad with this serial number, kept as its current one. */
+    String[] newReaderKey(String serial) {
+        String[] key = {hex(16).toUpperCase(), hex(3).toUpperCase()};
+        if (serial != null) readerKeys.put(serial, key);
+        return key;
+    }
+
     String newSessionKey() {
         return hex(16);
     }
@@ -191,6 +208,7 @@ public class VendorState {
         operations.clear();
         receipts.clear();
         inbox.clear();
+        readerKeys.clear();
         Account shop = new Account();
         shop.phone = SHOP_PHONE;
         shop.password = SHOP_PASSWORD;
@@ -217,6 +235,7 @@ public class VendorState {
         order.name = "Стол 3";
         order.number = "1001";
         order.phone = "79035550101";
+        order.barcode = "2990000010010";
         order.updated = System.currentTimeMillis() / 1000L;
         order.items.add(line("102", "Капучино", 180, 2, "piece"));
         shop.orders.add(order);

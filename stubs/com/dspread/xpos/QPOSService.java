@@ -4,7 +4,8 @@
  * through the app's QPOSServiceListener on the handler given to initListener: connected, id and
  * info, configuration and work key loaded, amount and time requested, card inserted (ICC), online
  * request with the card's TLV data, and after the host's answer the batch data and the result
- * (APPROVED when tag 8A holds "00", DECLINED otherwise). A firmware update is taken whole.
+ * (APPROVED when tag 8A holds "00", DECLINED otherwise). A firmware image is written in about four
+ * seconds, its progress readable meanwhile.
  */
 package com.dspread.xpos;
 
@@ -196,7 +197,7 @@ public class QPOSService {
     private Context context;
     private Handler handler;
     private QPOSServiceListener listener;
-    private boolean connected;
+    private volatile boolean connected;
     private String deviceAddress;
 
     private String formatId;
@@ -205,7 +206,7 @@ public class QPOSService {
     private String emvCapkConfig;
     private String pinKey;
     private String amountIcon;
-    private int updateProgress;
+    private volatile int updateProgress;
     private boolean serverConnected = true;
 
     private int transactionCounter;
@@ -312,14 +313,37 @@ public class QPOSService {
         if (!connected || address == null || !address.equalsIgnoreCase(deviceAddress)) {
             return -1;
         }
-        final UpdateInformationResult result = firmware == null || firmware.length == 0
-                ? UpdateInformationResult.UPDATE_PACKET_LEN_ERROR : UpdateInformationResult.UPDATE_SUCCESS;
-        updateProgress = result == UpdateInformationResult.UPDATE_SUCCESS ? 100 : 0;
-        post(new Event() {
-            public void send(QPOSServiceListener l) {
-                l.onUpdatePosFirmwareResult(result);
+        updateProgress = 0;
+        if (firmware == null || firmware.length == 0) {
+            post(new Event() {
+                public void send(QPOSServiceListener l) {
+                    l.onUpdatePosFirmwareResult(UpdateInformationResult.UPDATE_PACKET_LEN_ERROR);
+                }
+            });
+            return 0;
+        }
+        // The image is written in five parts, one every 800 ms; the progress climbs with each.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int part = 1; part <= 5; part++) {
+                    try {
+                        Thread.sleep(800);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (!connected) {
+                        return;
+                    }
+                    updateProgress = part * 20;
+                }
+                post(new Event() {
+                    public void send(QPOSServiceListener l) {
+                        l.onUpdatePosFirmwareResult(UpdateInformationResult.UPDATE_SUCCESS);
+                    }
+                });
             }
-        });
+        }).start();
         return 0;
     }
 

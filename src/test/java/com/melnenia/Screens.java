@@ -5,23 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melnenia.lib.logic.Global;
 import com.melnenia.ui.activities.InitActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 
+import stubs.devices.lifehub.LifehubBox;
 import stubs.server.VendorServer;
 
 /** Runs the app as a user does: from its launcher, answering permission requests, screen after screen. */
@@ -35,12 +44,64 @@ public final class Screens {
         return VendorServer.start();
     }
 
+    /**
+     * The LifeHub box stand-in, started once for the test JVM, with the device's Wi-Fi address set to
+     * the box's loopback address: the hub search scans that subnet, so every probe stays on loopback.
+     */
+    public static LifehubBox lifehub() {
+        LifehubBox box = LifehubBox.start();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName(box.address()));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        return box;
+    }
+
     /** Starts the launcher, the splash, with the given intent (null for a plain start). */
     public static Activity start(Intent intent) {
         server();
+        // A new start is a new process: Global's cached device type goes with the old one.
+        ReflectionHelpers.setStaticField(Global.class, "DeviceType", 0);
+        // The first start of a test is a new process (see newProcess); the printers' link flags and the waiting
+        // task of an earlier test go with the old one too.
+        if (RuntimeEnvironment.getApplication() != lastApplication) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            newProcess();
+            clearStatics("com.melnenia.controller.printer.devices.BasePrinterAtol",
+                    "com.melnenia.controller.printer.devices.PrinterMeshera", "com.melnenia.utils.asynctasks.BaseWaitingTask");
+        }
         return intent == null
                 ? Robolectric.buildActivity(InitActivity.class).setup().get()
                 : Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+    }
+
+    private static Application lastApplication;
+
+    /** Sets the non-final static fields of the classes that cache stored values (not constants) to null, 0 or false. */
+    private static void clearStatics(String... classNames) {
+        for (String name : classNames) {
+            try {
+                for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod)) continue;
+                    if (Character.isUpperCase(field.getName().charAt(0))) continue;
+                    field.setAccessible(true);
+                    Class<?> t = field.getType();
+                    Object none = null;
+                    if (t == boolean.class) none = false;
+                    else if (t == long.class) none = 0L;
+                    else if (t == int.class) none = 0;
+                    else if (t == double.class) none = 0d;
+                    field.set(null, none);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts the launcher with the given intent (null for a plain start) and returns the first screen it opens. */
@@ -60,13 +121,17 @@ public final class Screens {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                // The answer ends the pending request, as the framework's dispatch does; else a request made
+                // from this callback is answered at once with an empty result and the chain runs twice.
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
             idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started == null) started = shadow.getNextStartedActivity();
             if (started != null && started.getComponent() != null) return open(started);
-            if (dialog() != null) return null;
+            // A waiting dialog (login, loading) is not an answer the user must give: keep following.
+            if (dialog() != null && !(dialog() instanceof ProgressDialog)) return null;
             sleep(100);
         }
         return null;
@@ -95,6 +160,19 @@ public final class Screens {
         idle();
     }
 
+    /**
+     * Like waitFor, but the main looper's clock runs on with real time, so what the app posts with a delay
+     * (retries, refreshes) runs when it is due.
+     */
+    public static void elapse(long millis, java.util.function.BooleanSupplier done) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            sleep(50);
+        }
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -111,8 +189,266 @@ public final class Screens {
 
     /** The dialog on screen, if any. */
     public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // The latest one still showing: an alert shown before a waiting dialog outlives it.
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** Waits up to the given time for an alert (a waiting dialog doesn't count) and returns it, or null. */
+    public static Dialog alert(long millis) {
+        waitFor(millis, () -> dialog() != null && !(dialog() instanceof ProgressDialog));
+        Dialog d = dialog();
+        return d instanceof ProgressDialog ? null : d;
+    }
+
+    /** The message of an alert. */
+    public static String message(Dialog alert) {
+        TextView message = alert.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses a button of an alert (DialogInterface.BUTTON_POSITIVE, ...) and runs what it posts. */
+    public static void press(Dialog alert, int which) {
+        ((android.app.AlertDialog) alert).getButton(which).performClick();
+        idle();
+    }
+
+    /** Clicks the first visible view showing the text (or its nearest clickable parent); false if there is none. */
+    public static boolean click(Activity activity, String text) {
+        return click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performClick();
+            idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (click(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Forgets what the app keeps in static fields, as a new process would: the caches of Global and DataHelper,
+     * the default EventBus with the subscribers that screens of an earlier test left registered, and the
+     * click debouncing of ButterKnife. Call it
+     * before {@link #start} when a test must not see an earlier test's basket, flags or screens.
+     */
+    public static void newProcess() {
+        for (Class<?> cls : new Class<?>[]{Global.class, com.melnenia.utils.DataHelper.class}) {
+            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
+                Class<?> type = field.getType();
+                Object zero = !type.isPrimitive() ? null : type == boolean.class ? (Object) false
+                        : type == long.class ? (Object) 0L : type == double.class ? (Object) 0d : type == float.class ? (Object) 0f : (Object) 0;
+                ReflectionHelpers.setStaticField(field, zero);
+            }
+        }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        // ButterKnife's click listeners ignore clicks until a frame re-enables them; a test that ended
+        // in between (its queued frame dropped) would leave every later click ignored.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Clicks the first visible view under root showing the text (or its nearest clickable parent); false if there is none. */
+    public static boolean clickIn(View root, String text) {
+        return click(root, text);
+    }
+
+    /** The first visible view under root with the id (an id repeats when hidden fragments keep their views), or null. */
+    public static <T extends View> T visible(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root.getId() == id) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = visible(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T visible(Activity activity, int id) {
+        return visible(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the visible view with the id and runs what it posts. */
+    public static void tap(Activity activity, int id) {
+        View view = visible(activity, id);
+        if (view == null) throw new AssertionError("no visible view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        idle();
+    }
+
+    /** The item of a list (RecyclerView, ListView ...) whose visible texts include the text, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (texts(item).contains(text)) return item;
+        }
+        return null;
+    }
+
+    /**
+     * Waits up to the given time for the screen the app starts next (waiting dialogs aside) and opens it. The
+     * screen it came from pauses first and stops after, as the system does; it ends when it finished or the
+     * intent clears the task (the app's own navigation always does), so it no longer hears EventBus events.
+     */
+    public static Activity follow(Activity from, long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(millis, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (started[0] == null) return null;
+        boolean running = !from.isDestroyed();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        if (running && ReflectionHelpers.<Boolean>getField(from, "mResumed")) system.callActivityOnPause(from);
+        Activity next = open(started[0]);
+        if (running) {
+            if (from.isFinishing() || (started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                end(from);
+            } else {
+                system.callActivityOnStop(from);
+                from.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+        }
+        idle();
+        return next;
+    }
+
+    /** Ends a screen as the system does when its task is cleared: it pauses (unless paused), stops, is destroyed and its window goes. */
+    public static void end(Activity activity) {
+        if (activity.isDestroyed()) return;
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        if (ReflectionHelpers.<Boolean>getField(activity, "mResumed")) system.callActivityOnPause(activity);
+        if (!ReflectionHelpers.<Boolean>getField(activity, "mStopped")) system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        View decor = activity.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) activity.getWindowManager().removeViewImmediate(decor);
+        idle();
+    }
+
+    /**
+     * Starts the app, logs in and, when the server asks for a terminal choice, keeps the default one: returns
+     * the start screen (catalogue or free amount) with the screens before it ended.
+     */
+    public static Activity logInToStart(String phone, String password) {
+        Activity splash = start(null);
+        Activity login = next(splash);
+        end(splash);
+        ((EditText) login.findViewById(com.melnenia.ui.R.id.etLogin)).setText(phone);
+        ((EditText) login.findViewById(com.melnenia.ui.R.id.etPassword)).setText(password);
+        login.findViewById(com.melnenia.ui.R.id.btnLogin).performClick();
+        Activity screen = follow(login, 10000);
+        View keep = screen == null ? null : screen.findViewById(com.melnenia.ui.R.id.btnContinue);
+        if (keep != null) {
+            keep.performClick();
+            screen = follow(screen, 5000);
+        }
+        return screen;
+    }
+
+    /** Touches the view as a finger does (down, then up), for buttons that act on touch events rather than clicks. */
+    public static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
+    }
+
+    /**
+     * Brings the device's Wi-Fi network up (connected, with internet) or takes every network down, and
+     * sends the connectivity broadcast the system sends on such a change.
+     */
+    public static void network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Intent change = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        if (up) {
+            android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            change.putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            change.putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        }
+        app.sendBroadcast(change);
+        idle();
+    }
+
+    /**
+     * Adds a free position to the basket of the catalogue (phone) or register (tablet): the amount typed
+     * on the keypad (digits, ',' for the point) and its description.
+     */
+    public static void addFreeAmount(Activity catalogue, String amount, String description) {
+        boolean phone = visible(catalogue, com.melnenia.ui.R.id.fabFreePosition) != null;
+        tap(catalogue, phone ? com.melnenia.ui.R.id.fabFreePosition : com.melnenia.ui.R.id.fabCustomAmount);
+        tap(catalogue, phone ? com.melnenia.ui.R.id.tvDescription : com.melnenia.ui.R.id.btnDescription);
+        EditText field = phone
+                ? ((com.melnenia.ui.view.common.MelneNiaEditText) catalogue.findViewById(com.melnenia.ui.R.id.descriptionEditText)).getEditField()
+                : catalogue.findViewById(com.melnenia.ui.R.id.etDescription);
+        field.setText(description);
+        tap(catalogue, com.melnenia.ui.R.id.btnSaveDescription);
+        for (char c : amount.toCharArray()) {
+            tap(catalogue, c == ',' ? com.melnenia.ui.R.id.btnPoint
+                    : catalogue.getResources().getIdentifier("btn" + c, "id", catalogue.getPackageName()));
+        }
+        if (phone) tap(catalogue, com.melnenia.ui.R.id.btnAdd);
+        else touch(visible(catalogue, com.melnenia.ui.R.id.btnAdd));
+    }
+
+    /** Opens the basket's payment choice and presses the card (TERMINAL) button, on the phone or the tablet register. */
+    public static void payByCard(Activity catalogue) {
+        tap(catalogue, com.melnenia.ui.R.id.btnPay);
+        View phone = visible(catalogue, com.melnenia.ui.R.id.btnCardDuplicate);
+        if (phone != null) tap(catalogue, com.melnenia.ui.R.id.btnCardDuplicate);
+        else touch(visible(catalogue, com.melnenia.ui.R.id.sbtnCard).findViewById(com.melnenia.ui.R.id.btn));
+    }
+
+    /**
+     * Opens the basket's payment choice and presses a method's button: the phone's (btnCardMC, btnCardIa ...)
+     * or, on the tablet register, the shadow button's (sbtnCardMC, sbtnCardIa ...).
+     */
+    public static void payWith(Activity catalogue, int phoneButton, int tabletButton) {
+        tap(catalogue, com.melnenia.ui.R.id.btnPay);
+        if (visible(catalogue, phoneButton) != null) tap(catalogue, phoneButton);
+        else touch(visible(catalogue, tabletButton).findViewById(com.melnenia.ui.R.id.btn));
+    }
+
+    /**
+     * Opens the side menu (the phone's, or the tablet register's) and clicks its item with the text,
+     * scrolling the list as a finger does; false (menu left open) if the list has no such item.
+     */
+    public static boolean menuItem(Activity screen, String item) {
+        View register = visible(screen, com.melnenia.ui.R.id.ivMenuBtn);
+        tap(screen, register != null ? com.melnenia.ui.R.id.ivMenuBtn : com.melnenia.ui.R.id.ivMenu);
+        androidx.recyclerview.widget.RecyclerView list = visible(screen, com.melnenia.ui.R.id.rvMenu);
+        for (int i = 0; i < 10; i++) {
+            if (clickIn(list, item)) return true;
+            list.scrollBy(0, list.getHeight() / 2);
+            idle();
+        }
+        return false;
     }
 
     /** The texts and hints of the visible views, in layout order. */

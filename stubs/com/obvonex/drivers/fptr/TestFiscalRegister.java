@@ -760,7 +760,7 @@ public abstract class TestFiscalRegister implements IFptr {
         return OK;
     }
 
-    private int fail(int code) {
+    protected int fail(int code) {
         resultCode = code;
         return code;
     }
@@ -822,8 +822,22 @@ public abstract class TestFiscalRegister implements IFptr {
                 }
                 document.append(line);
             }
-            PRINTED_DOCUMENTS.add(document.toString());
+            output(document.toString());
             lines.clear();
         }
+    }
+
+    /**
+     * Puts a finished document on paper: keeps it in PRINTED_DOCUMENTS.
+     */
+    protected void output(String document) {
+        PRINTED_DOCUMENTS.add(document);
+    }
+
+    /**
+     * A device setting as last applied, or null.
+     */
+    protected String setting(String name) {
+        return settings.get(name);
     }
 }

@@ -174,6 +174,8 @@ public class OrderController {
             currentOrder.setId(getNextOrderId());
         }
 
+        // An order saved before under another name keeps one entry, under its new name.
+        ordersMap.values().remove(order);
         ordersMap.put(order.getName(), order);
         saveOrders();
 
@@ -187,10 +189,10 @@ public class OrderController {
             }
         } catch (NumberFormatException e) {
         }
-        // Writes orderNumStr back unchanged. When the file is empty or unparsable, orderNum keeps
-        // its previous value.
-        FileHelper.getInstance().saveStringToFile(FileHelper.getInstance().getOutputOrderNumFile(), String.valueOf(orderNumStr).getBytes());
-        return orderNum;
+        // The number after this one goes back to the file. When the file is empty or unparsable,
+        // counting goes on from orderNum.
+        FileHelper.getInstance().saveStringToFile(FileHelper.getInstance().getOutputOrderNumFile(), String.valueOf(orderNum + 1).getBytes());
+        return orderNum++;
     }
 
     public void deleteCurrentOrder() {

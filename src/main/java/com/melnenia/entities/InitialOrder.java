@@ -2,6 +2,7 @@ package com.melnenia.entities;
 
 import com.google.gson.annotations.SerializedName;
 import com.melnenia.lib.beans.Discount;
+import com.melnenia.lib.beans.DiscountType;
 
 /**
  * The identity and totals of an order, without its goods. Order adds the goods; a purchase made
@@ -20,7 +21,8 @@ public class InitialOrder {
     private String phone;
     private String email;
     private double amount;
-    private Discount discount;
+    /** An order that names no discount has none: zero percent. */
+    private Discount discount = new Discount(DiscountType.PERCENT, 0);
     @SerializedName(value = "updatedTimestamp", alternate = {"updated_timestamp"})
     private long updatedTimestamp;
 

@@ -112,15 +112,17 @@ public abstract class BasePrinter {
     }
 
     /**
-     * Only a positive expiration passes. On zero or a negative value, the listener is finished
-     * before the alert is posted, so a waiting task ends even though nothing ran. The listener
-     * must be non-null on that path.
+     * Only a positive expiration passes. On zero or a negative value, the job is recorded as failed
+     * and the listener is finished before the alert is posted, so a waiting task ends even though
+     * nothing ran. The listener must be non-null on that path.
      */
     protected boolean checkAccess(Context context, BaseWaitingTask.Listener listener) {
         long timeStamp = DataHelper.getAccessExpiration(context);
         if(timeStamp > 0) return true;
 
         else {
+            lastPrintResult = -1;
+            lastPrintMessage = context.getString(R.string.system_message_access_deny);
             listener.finished();
             EventBus.getDefault().post(new OnAlertRequest(R.string.system_message_access_deny));
             return false;

@@ -51,9 +51,10 @@ public class Discount {
         double disount;
         if (getDiscountType() == DiscountType.PERCENT) {
             // Percent of the amount, floored to hundredths. For example, 1234.56 at 7.5 gives
-            // floor(9259.2)/100 = 92.59. An AMOUNT discount is returned unchanged, even if it
-            // exceeds the order.
-            disount = Math.floor(orderAmount * value) / 100;
+            // floor(9259.2)/100 = 92.59. The 0.00001 keeps a product such as 128.2 * 15 =
+            // 1922.9999999999998 from flooring a kopeck away. An AMOUNT discount is returned
+            // unchanged, even if it exceeds the order.
+            disount = Math.floor(orderAmount * value + 0.00001) / 100;
         } else {
             disount = value;
         }

@@ -41,12 +41,12 @@ public class PosData {
     private String cardLabel;
     private String datetimePos;
 
-    // the datetimePos argument is not stored; use setDatetimePos
     public PosData(String terminalTimestamp, String datetimePos, String exp, String tvr, String termId, String aid, String pan, String rrn, String approval, String responseCode, String cardLabel) {
         // The parameter order is terminalTimestamp, datetimePos, exp, tvr, termId, aid, pan, rrn,
         // approval, responseCode, cardLabel. Every argument is a String, so passing them in the
         // wrong order still compiles and silently stores values in the wrong fields.
         this.terminalTimestamp = terminalTimestamp;
+        this.datetimePos = datetimePos;
         this.exp = exp;
         this.tvr = tvr;
         this.termId = termId;

@@ -586,8 +586,9 @@ public class PinpadPaymentModel extends BasePaymentModel implements PinpadPaymen
              */
             @Override
             public void onICCCompleted(Map<String, String> _33Tlv, String serialNumber) {
-                // если это платеж и если аквайрер требует advice
-                if((PinpadPaymentModel.this.params.getOperationType() == MelneNiaApi.OperationType.PAYMENT) && (_33Tlv != null) && (Global.getPaymentVerification(PinpadPaymentModel.this.context).isNeedAdvice())) {
+                // если это платеж и если аквайрер требует advice. A declined payment has no
+                // verification (the QPOS still hands over its batch data then).
+                if((PinpadPaymentModel.this.params.getOperationType() == MelneNiaApi.OperationType.PAYMENT) && (_33Tlv != null) && (Global.getPaymentVerification(PinpadPaymentModel.this.context) != null) && (Global.getPaymentVerification(PinpadPaymentModel.this.context).isNeedAdvice())) {
                     PinpadPaymentModel.this.sendEMVAdviceRequest(_33Tlv, serialNumber, Global.getPaymentVerification(PinpadPaymentModel.this.context).getNumber());
                 }
 

@@ -12,7 +12,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.melnenia.ui.R;
-import com.melnenia.ui.fragments.FToolbar;
 import com.melnenia.ui.view.ViewPaymentBtns;
 import com.melnenia.ui.view.BaseView;
 
@@ -84,11 +83,12 @@ public final class CatalogsActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // A field stays null when the layout has no view or fragment with its id.
+        // A field stays null when the layout has no view or fragment with its id. The toolbar here
+        // is the register's (catalogue and orders tabs), which CatalogsActivity reaches only
+        // through events, so fToolbar is left unbound.
         flViewContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.flViewContainer));
         flLoader = ((FrameLayout) hasViews.internalFindViewById(R.id.flLoader));
         vPaymentBtns = ((ViewPaymentBtns) hasViews.internalFindViewById(R.id.vPaymentBtns));
-        fToolbar = ((FToolbar) findSupportFragmentById(R.id.fToolbar));
         // init() runs last so it sees every bound field.
         init();
     }

@@ -39,7 +39,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         Intent intent = new Intent(context, InitActivity.class);
         intent.putExtra("payload", payload);
-        PendingIntent.getActivity(context, 0, intent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // A fixed id of 0 means each new notification replaces the previous one.
         notificationManager.notify(0, notification);
     }

@@ -198,7 +198,7 @@ public class ViewPaymentBtns extends BaseView {
             btnCardMC.setVisibility(View.GONE);
 
         for (Button btn : paymentsBtns) {
-            ResourseUtils.updateDrawable(context, btnsDrawables[i], btn);
+            ResourseUtils.updateDrawable(context, btnsDrawables[Math.min(i, btnsDrawables.length - 1)], btn);
             ++i;
         }
     }

@@ -186,8 +186,7 @@ public class ViewRegisterPaymentBtns extends BaseView {
 
 	/**
 	 * Each enabled button is inserted at index 0, so paymentsBtns is the reverse of the checking
-	 * order. The last enabled method gets the first color. With more than four enabled methods,
-	 * index 4 falls outside btnsColors.
+	 * order. The last enabled method gets the first color; a fifth one keeps the last color.
 	 */
 	private void initPaymentBtns() {
 		if (Global.getBlackCashAvailable(context))
@@ -209,7 +208,7 @@ public class ViewRegisterPaymentBtns extends BaseView {
 		else sbtnCardMC.setVisibility(GONE);
 
 		for (int i = 0; i < paymentsBtns.size(); i++) {
-			paymentsBtns.get(i).setBackgroundColor(btnsColors[i]);
+			paymentsBtns.get(i).setBackgroundColor(btnsColors[Math.min(i, btnsColors.length - 1)]);
 		}
 	}
 

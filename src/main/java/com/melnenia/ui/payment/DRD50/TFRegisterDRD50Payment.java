@@ -14,6 +14,7 @@ import com.melnenia.lib.beans.PaymentMethod;
 import com.melnenia.lib.beans.TerminalType;
 import com.melnenia.models.payment.PaymentState;
 import com.melnenia.ui.R;
+import com.melnenia.ui.payment.BasePaymentActivity;
 import com.melnenia.ui.payment.FBasePayment;
 import com.melnenia.ui.view.BaseView;
 import com.melnenia.ui.view.common.ViewBattery;
@@ -28,9 +29,10 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Card payment on the DATECS_DRD50 reader. The transaction starts on every onStart; each state of
- * the DRD50 controller is shown in flStatusContainer: connect the reader, present a card, sign,
- * progress, error. The reader's charge level is shown while it is connected.
+ * Card payment on the DATECS_DRD50 reader. In the register the transaction starts on every
+ * onStart, on a phone payment screen through show(); each state of the DRD50 controller is shown
+ * in flStatusContainer: connect the reader, present a card, sign, progress, error. The reader's
+ * charge level is shown while it is connected.
  */
 public class TFRegisterDRD50Payment extends FBasePayment {
 
@@ -61,12 +63,18 @@ public class TFRegisterDRD50Payment extends FBasePayment {
         transactionControllerFabric.startTransaction(context, PaymentMethod.TERMINAL, TerminalType.DATECS_DRD50, getOperationType());
     }
 
+    /**
+     * The register shows this fragment without show(), so the fragment starts the transaction
+     * itself. On a phone payment screen BasePaymentActivity starts it through show(), in init and
+     * on every resume, so it is not started here a second time.
+     */
     @Override
     public void onStart() {
         // super.onStart registers for the state events first, so the state set by the start is
         // not missed.
         super.onStart();
-        startTransaction();
+        if (!(getActivity() instanceof BasePaymentActivity))
+            startTransaction();
     }
 
     /**

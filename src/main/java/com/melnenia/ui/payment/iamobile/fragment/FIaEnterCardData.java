@@ -60,8 +60,10 @@ public class FIaEnterCardData extends BaseFragment {
     private FIaEnterCardDataIntf intf;
 
     private boolean cardNumberBigFontSize = true;
+    private Boolean keyboardShown;
 
     public void init() {
+        keyboardShown = null;
 
         etCardNumber.addTextChangedListener(new CardNumberTextWatcher(new CardNumberTextWatcher.CardNumberTextWatcherIntf() {
 
@@ -208,6 +210,11 @@ public class FIaEnterCardData extends BaseFragment {
      * and the container is pinned to the top.
      */
     public void keyboardStatusChanged(boolean shown) {
+        // The host calls this on every layout pass, and new layout params ask for another pass,
+        // so they are set only when the keyboard state changes.
+        if (keyboardShown != null && keyboardShown == shown)
+            return;
+        keyboardShown = shown;
 
         if (tvHeader != null)
             tvHeader.setVisibility(!shown ? View.VISIBLE : View.GONE);

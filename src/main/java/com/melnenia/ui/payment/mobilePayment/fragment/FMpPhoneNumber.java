@@ -3,8 +3,6 @@ package com.melnenia.ui.payment.mobilePayment.fragment;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.melnenia.lib.models.MPModel;
 import com.melnenia.lib.utils.Utils;
 import com.melnenia.ui.R;
@@ -16,8 +14,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-
-import java.lang.reflect.Field;
 
 /**
  * Phone entry screen; passes a digits-only number to FMpPhoneNumberIntf.pay.
@@ -46,24 +42,6 @@ public class FMpPhoneNumber extends BaseFragment {
         }
 
         showKeyboard();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        // Drop the child fragment manager so a re-attached fragment does not reuse a stale one
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            // The field name must match the androidx Fragment internals; if it does not match,
-            // every detach crashes here.
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Click(R.id.btnContinue)

@@ -233,9 +233,13 @@ public class RefundTest {
         Activity register = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivDspreadPinpad);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
         tabletRefund(register, "Оплата картой", () -> {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth("MPOS2103250001", "00:11:22:33:44:66")));
-            Screens.waitFor(3000, () -> terminal(register) != null);
+            // The search restarts while it runs, so the pad announces itself until it is listed.
+            Screens.waitFor(10000, () -> {
+                if (terminal(register) != null) return true;
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth("MPOS2103250001", "00:11:22:33:44:66")));
+                return false;
+            });
             Screens.touch(terminal(register));
         });
         assertTrue(texts(register), texts(register).contains("Возврат на карту | 300.00 | Возврат выполнен успешно"));

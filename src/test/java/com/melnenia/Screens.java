@@ -286,7 +286,10 @@ public final class Screens {
 
     /** Clicks the visible view with the id and runs what it posts. */
     public static void tap(Activity activity, int id) {
-        View view = visible(activity, id);
+        // What the app shows after work on its own threads may take a moment to appear.
+        View[] shown = new View[1];
+        waitFor(5000, () -> (shown[0] = visible(activity, id)) != null);
+        View view = shown[0];
         if (view == null) throw new AssertionError("no visible view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
         idle();
@@ -431,6 +434,7 @@ public final class Screens {
      */
     public static void payWith(Activity catalogue, int phoneButton, int tabletButton) {
         tap(catalogue, com.melnenia.ui.R.id.btnPay);
+        waitFor(5000, () -> visible(catalogue, phoneButton) != null || visible(catalogue, tabletButton) != null);
         if (visible(catalogue, phoneButton) != null) tap(catalogue, phoneButton);
         else touch(visible(catalogue, tabletButton).findViewById(com.melnenia.ui.R.id.btn));
     }

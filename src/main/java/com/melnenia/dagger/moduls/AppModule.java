@@ -3,8 +3,6 @@ package com.melnenia.dagger.moduls;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -240,12 +238,10 @@ public class AppModule {
         builder.encodedPath(BuildSetting.getPath(context));
 
 
-        // Replies are handed to the main thread, where the callers update views and Realm.
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(builder.build().toString())
                 .client(client)
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(MelneNiaAPI.class);
     }

@@ -54,6 +54,8 @@ public class PrinterSettingsTest {
         PrinterScreens.connectBluetooth(settings, "Атол", "00:11:22:33:44:55", "ATOL 30F");
         assertTrue(texts(settings), texts(settings).contains("Принтер Атол подключен"));
         Activity back = PrinterScreens.leaveSettings(settings);
+        // N3: with a fiscal printer and a subscription of under four days the menu shows its badge
+        assertEquals(View.VISIBLE, back.findViewById(R.id.tvMenuNotify).getVisibility());
         Screens.tap(back, R.id.ivMenu);
         assertTrue(PrinterScreens.hasMenuItem(back, "Кассовые операции"));
         assertTrue(PrinterScreens.hasMenuItem(back, "Подписка"));
@@ -64,6 +66,7 @@ public class PrinterSettingsTest {
         Screens.waitFor(5000, () -> Screens.visible(open, R.id.btnConnectPrinter) != null);
         assertEquals(PrinterType.NO, DataHelper.getPrinterType(settings));
         back = PrinterScreens.leaveSettings(settings);
+        assertEquals(View.GONE, back.findViewById(R.id.tvMenuNotify).getVisibility());
         Screens.tap(back, R.id.ivMenu);
         assertFalse(PrinterScreens.hasMenuItem(back, "Отчёты"));
     }
@@ -114,6 +117,8 @@ public class PrinterSettingsTest {
         assertEquals("4600000000017", listener.barcode);
         Screens.tap(settings, R.id.btnPrinterStatusOk);
         Screens.tap(settings, R.id.btnDisconnect);
+        // the printer is released on the app's thread; the test ends when it is done
+        Screens.waitFor(5000, () -> Screens.visible(settings, R.id.btnConnectPrinter) != null);
     }
 
     /** Hears the barcodes the app's scanners report. */

@@ -100,6 +100,17 @@ public class CardReaderTest {
         assertEquals(120.0, Screens.server().refundableRest(VendorServer.PLAIN_PHONE, paidNumber()), 0.001);
     }
 
+    /** N3: a lost network shows the banner on the payment screen; its return hides it. */
+    @Test
+    public void networkLossShowsBannerOnPaymentScreen() {
+        Activity pay = phoneCardPayment(R.id.ivDRD50);
+        View banner = pay.findViewById(R.id.tvConnectionError);
+        Screens.network(false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Screens.network(true);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     @Test
     public void drd50PaymentInTabletRegister() {
         Activity register = registerCardPayment(R.id.ivDRD50);
@@ -133,8 +144,7 @@ public class CardReaderTest {
     public void declinedQposPaymentShowsRefusalAndNoReceipt() {
         Screens.server().declineCards(VendorServer.PLAIN_PHONE, "Отказ эмитента: недостаточно средств.");
         Activity pay = phoneCardPayment(R.id.ivDspreadPinpad);
-        deviceInRange(QPOS, QPOS_MAC);
-        waitText(pay, QPOS, 3000);
+        deviceInRange(pay, QPOS, QPOS_MAC);
         ListView list = pay.findViewById(R.id.lwPaired);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Screens.waitFor(15000, () -> Screens.dialog() != null);
@@ -201,8 +211,7 @@ public class CardReaderTest {
     public void qposPaymentOnPhoneLoadsConfigFirst() {
         Activity pay = phoneCardPayment(R.id.ivDspreadPinpad);
         waitText(pay, "Терминалы не найдены", 5000);
-        deviceInRange(QPOS, QPOS_MAC);
-        waitText(pay, QPOS, 3000);
+        deviceInRange(pay, QPOS, QPOS_MAC);
         ListView list = pay.findViewById(R.id.lwPaired);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity bill = follow(15000);
@@ -215,8 +224,7 @@ public class CardReaderTest {
     @Test
     public void qposPaymentInTabletRegister() {
         Activity register = registerCardPayment(R.id.ivDspreadPinpad);
-        deviceInRange(QPOS, QPOS_MAC);
-        waitText(register, QPOS, 5000);
+        deviceInRange(register, QPOS, QPOS_MAC);
         tap(register.findViewById(R.id.flConteiner), QPOS);
         waitText(register, APPROVED, 15000);
         assertEquals(60.0, Screens.server().refundableRest(VendorServer.SHOP_PHONE, paidNumber()), 0.001);
@@ -290,8 +298,7 @@ public class CardReaderTest {
         Activity firmware = follow(5000);
         assertTrue(firmware instanceof QPOSLoadFirmwareActivity_);
         firmware.findViewById(R.id.btnStart).performClick();
-        deviceInRange(QPOS, QPOS_MAC);
-        waitText(firmware, QPOS, 3000);
+        deviceInRange(firmware, QPOS, QPOS_MAC);
         ListView list = firmware.findViewById(R.id.lvTerminals);
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitText(firmware, "Обновление: ", 10000);
@@ -380,11 +387,15 @@ public class CardReaderTest {
         Screens.idle();
     }
 
-    /** The PIN pad switched on near the phone: discovery finds it. */
-    private static void deviceInRange(String name, String mac) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetoothDevice(name, mac)));
-        Screens.idle();
+    /** The PIN pad switched on near the phone: discovery finds it (the search restarts while it runs, so it announces itself until listed). */
+    private static void deviceInRange(Activity screen, String name, String mac) {
+        Screens.waitFor(10000, () -> {
+            if (Screens.texts(screen).contains(name)) return true;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetoothDevice(name, mac)));
+            return false;
+        });
+        waitText(screen, name, 0);
     }
 
     private static BluetoothDevice bluetoothDevice(String name, String mac) {

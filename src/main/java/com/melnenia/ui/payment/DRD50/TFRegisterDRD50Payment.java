@@ -1,7 +1,6 @@
 package com.melnenia.ui.payment.DRD50;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,7 +17,11 @@ import com.melnenia.ui.payment.BasePaymentActivity;
 import com.melnenia.ui.payment.FBasePayment;
 import com.melnenia.ui.view.BaseView;
 import com.melnenia.ui.view.common.ViewBattery;
+import com.melnenia.ui.view.payment.ViewDRD50;
+import com.melnenia.ui.view.payment.ViewDRD50_;
 import com.melnenia.ui.view.payment.ViewError;
+import com.melnenia.ui.view.payment.ViewNoCard;
+import com.melnenia.ui.view.payment.ViewNoCard_;
 import com.melnenia.ui.view.payment.ViewSign;
 import com.melnenia.ui.view.payment.ViewSign_;
 import com.melnenia.utils.UiHelper;
@@ -150,11 +153,15 @@ public class TFRegisterDRD50Payment extends FBasePayment {
     }
 
     protected BaseView getNoReaderView(String message) {
-        return getProgressView(TextUtils.isEmpty(message) ? context.getString(R.string.view_drd50_reader_connect_help_text) : message);
+        ViewDRD50 view = ViewDRD50_.build(context);
+        view.updateMessage(message);
+        return view;
     }
 
     protected BaseView getNoCardView(String message) {
-        return getProgressView(TextUtils.isEmpty(message) ? context.getString(R.string.view_no_card_help_text) : message);
+        ViewNoCard view = ViewNoCard_.build(context);
+        view.updateMessage(message);
+        return view;
     }
 
     protected BaseView getSignView() {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.VendorServer;
@@ -90,7 +91,7 @@ public class DeliveryActivityTest {
         assertEquals(BASKET, texts(delivery));
         tap(delivery, R.id.btnPay);
         Activity bill = payByCash(delivery);
-        assertTrue(bill instanceof TBillPaymentActivity_);
+        assertTrue(String.valueOf(bill), bill instanceof TBillPaymentActivity_);
         assertTrue(texts(bill), texts(bill).contains("800.00 | Оплата прошла успешно"));
     }
 
@@ -162,6 +163,9 @@ public class DeliveryActivityTest {
         tap(delivery, R.id.ivBarcode);
         ShadowActivity.IntentForResult started = shadowOf(delivery).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
+        // the scanner is not opened, so its start leaves the app's list of started screens too
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (started.intent.filterEquals(app.peekNextStartedActivity())) app.getNextStartedActivity();
         return started.intent;
     }
 

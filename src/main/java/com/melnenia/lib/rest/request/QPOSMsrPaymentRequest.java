@@ -2,16 +2,11 @@ package com.melnenia.lib.rest.request;
 
 import android.content.Context;
 
-import com.melnenia.lib.beans.PaymentVerification;
-import com.melnenia.lib.beans.Result;
-import com.melnenia.lib.exception.ConnectException;
-import com.melnenia.lib.exception.ReaderException;
-import com.melnenia.lib.rest.result.PaymentResult;
-
 /**
- * Posts a dspread magnetic stripe payment and returns the parsed PaymentVerification.
+ * Posts a dspread magnetic stripe payment; the parsing and error codes are those of
+ * QPOSEmvPaymentRequest.
  */
-public class QPOSMsrPaymentRequest extends BaseRequest {
+public class QPOSMsrPaymentRequest extends QPOSEmvPaymentRequest {
 
 	protected static String METHOD = "payment/process_dspread_msr";
 
@@ -19,36 +14,4 @@ public class QPOSMsrPaymentRequest extends BaseRequest {
 		super(context, METHOD, TypeRequest.POST);
 	}
 
-	@Override
-	protected Result<PaymentVerification> getResponse(String response) {
-		Result<PaymentVerification> result_response = new Result<PaymentVerification>();
-		PaymentResult result = getResult(response, PaymentResult.class);
-		if (result != null) {
-			result_response.setEntity(result.getData());
-			result_response.setErrorCode(result.getError());
-			result_response.setMessage(result.getMessage());
-		} else {
-			// -1 on an unparsable reply; 1 is reserved for connection failures.
-			result_response.setErrorCode(-1);
-		}
-		return result_response;
-	}
-
-	@Override
-	public Result<PaymentVerification> getValue() {
-		Result<PaymentVerification> result = new Result<PaymentVerification>();
-
-		try {
-			result = getResponse(sendRequest());
-
-		} catch (ReaderException e1) {
-			e1.printStackTrace();
-			result.setErrorCode(-1);
-		} catch (ConnectException e) {
-			e.printStackTrace();
-			result.setErrorCode(1);
-		}
-
-		return result;
-	}
 }

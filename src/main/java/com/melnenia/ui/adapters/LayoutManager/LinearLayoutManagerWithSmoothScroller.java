@@ -14,19 +14,24 @@ import androidx.recyclerview.widget.RecyclerView;
 public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
     public LinearLayoutManagerWithSmoothScroller(Context context) {
-        super(context, RecyclerView.VERTICAL, false);
+        this(context, RecyclerView.VERTICAL);
+    }
+
+    protected LinearLayoutManagerWithSmoothScroller(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        RecyclerView.SmoothScroller smoothScroller = new TopSnappedSmoothScroller(recyclerView.getContext());
+        RecyclerView.SmoothScroller smoothScroller = new StartSnappedSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
-    private class TopSnappedSmoothScroller extends LinearSmoothScroller {
+    /** Snaps the target to the start of the list on whichever axis it scrolls. */
+    private class StartSnappedSmoothScroller extends LinearSmoothScroller {
 
-        TopSnappedSmoothScroller(Context context) {
+        StartSnappedSmoothScroller(Context context) {
             super(context);
         }
 
@@ -37,6 +42,11 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
         @Override
         protected int getVerticalSnapPreference() {
+            return SNAP_TO_START;
+        }
+
+        @Override
+        protected int getHorizontalSnapPreference() {
             return SNAP_TO_START;
         }
     }

@@ -50,15 +50,20 @@ public final class Screens {
      */
     public static LifehubBox lifehub() {
         LifehubBox box = LifehubBox.start();
+        wifi(box.address());
+        return box;
+    }
+
+    /** Puts the device on a Wi-Fi network with the address, so the hub searches probe its subnet. */
+    public static void wifi(String address) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(box.address()));
+            shadowOf(info).setInetAddress(InetAddress.getByName(address));
         } catch (UnknownHostException e) {
             throw new IllegalStateException(e);
         }
         shadowOf(wifi).setConnectionInfo(info);
-        return box;
     }
 
     /** Starts the launcher, the splash, with the given intent (null for a plain start). */
@@ -444,8 +449,10 @@ public final class Screens {
      * scrolling the list as a finger does; false (menu left open) if the list has no such item.
      */
     public static boolean menuItem(Activity screen, String item) {
-        View register = visible(screen, com.melnenia.ui.R.id.ivMenuBtn);
-        tap(screen, register != null ? com.melnenia.ui.R.id.ivMenuBtn : com.melnenia.ui.R.id.ivMenu);
+        if (visible(screen, com.melnenia.ui.R.id.rvMenu) == null) {
+            View register = visible(screen, com.melnenia.ui.R.id.ivMenuBtn);
+            tap(screen, register != null ? com.melnenia.ui.R.id.ivMenuBtn : com.melnenia.ui.R.id.ivMenu);
+        }
         androidx.recyclerview.widget.RecyclerView list = visible(screen, com.melnenia.ui.R.id.rvMenu);
         for (int i = 0; i < 10; i++) {
             if (clickIn(list, item)) return true;

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -49,15 +45,8 @@ public final class PrinterScreens {
 
     /** Opens the phone menu and picks the item (scrolling the list as needed); returns the screen it opens. */
     public static Activity menu(Activity screen, String item) {
-        if (Screens.visible(screen, R.id.rvMenu) == null) Screens.tap(screen, R.id.ivMenu);
-        pick(screen, item);
+        if (!Screens.menuItem(screen, item)) throw new AssertionError("no menu item " + item);
         return Screens.follow(screen, 5000);
-    }
-
-    /** Opens the tablet register's menu and picks the item; the register swaps in its fragment. */
-    public static void registerMenu(Activity register, String item) {
-        if (Screens.visible(register, R.id.rvMenu) == null) Screens.tap(register, R.id.ivMenuBtn);
-        pick(register, item);
     }
 
     /** Whether the open menu lists the item. */
@@ -69,14 +58,6 @@ public final class PrinterScreens {
             Screens.idle();
         }
         return false;
-    }
-
-    private static void pick(Activity screen, String item) {
-        RecyclerView list = Screens.visible(screen, R.id.rvMenu);
-        for (int i = 0; i < 10 && !Screens.clickIn(list, item); i++) {
-            list.scrollBy(0, list.getHeight() / 2);
-            Screens.idle();
-        }
     }
 
     /** Chooses the entry with the label in the visible spinner. */
@@ -147,18 +128,6 @@ public final class PrinterScreens {
             throw new IllegalStateException(e);
         }
         return paper;
-    }
-
-    /** Puts the device on a Wi-Fi network with the address, so the HUB scan probes its /24. */
-    public static void wifi(String address) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(address));
-        } catch (java.net.UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     /**

@@ -100,7 +100,7 @@ public class PrinterSettingsTest {
     @Test
     public void atolHubFoundOnTheWifiNetworkAndItsScanner() {
         AtolHub hub = AtolHub.start();
-        PrinterScreens.wifi(AtolHub.address());
+        Screens.wifi(AtolHub.address());
         Activity settings = menu(Screens.logInToStart(VendorServer.PLAIN_PHONE, VendorServer.PLAIN_PASSWORD), "Настройки принтера");
         select(settings, R.id.sPrinters, "Атол Ф");
         select(settings, R.id.sConnections, "Атол HUB");
@@ -133,7 +133,7 @@ public class PrinterSettingsTest {
     @Test
     public void noHubOnTheNetworkFailsWithTheAppsMessage() {
         AtolHub.start().stop();
-        PrinterScreens.wifi(AtolHub.address());
+        Screens.wifi(AtolHub.address());
         Activity settings = menu(Screens.logInToStart(VendorServer.PLAIN_PHONE, VendorServer.PLAIN_PASSWORD), "Настройки принтера");
         select(settings, R.id.sPrinters, "Атол");
         select(settings, R.id.sConnections, "Атол HUB");
@@ -148,7 +148,7 @@ public class PrinterSettingsTest {
     public void winbondInTabletRegisterPrintsItsTestPage() throws Exception {
         RuntimeEnvironment.setQualifiers(PrinterScreens.TABLET);
         Activity register = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
-        PrinterScreens.registerMenu(register, "Настройки принтера");
+        Screens.menuItem(register, "Настройки принтера");
         select(register, R.id.sPrinters, "Winbond");
         Screens.touch(Screens.visible(register, R.id.btnConnect));
         ByteArrayOutputStream paper = PrinterScreens.bluetoothPaper();

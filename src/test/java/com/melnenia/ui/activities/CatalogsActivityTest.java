@@ -7,6 +7,8 @@ import static com.melnenia.Screens.tap;
 import static com.melnenia.Screens.texts;
 import static com.melnenia.Screens.visible;
 import static com.melnenia.Screens.waitFor;
+import static com.melnenia.controller.printer.PrinterScreens.menu;
+import static com.melnenia.controller.printer.PrinterScreens.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,15 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,10 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
 
@@ -131,7 +127,7 @@ public class CatalogsActivityTest {
     @Test
     public void atolHubScannerAddsProducts() throws Exception {
         AtolHub hub = AtolHub.start();
-        wifi(AtolHub.address());
+        Screens.wifi(AtolHub.address());
         Activity settings = menu(shop(), "Настройки принтера");
         select(settings, R.id.sPrinters, "Атол Ф");
         select(settings, R.id.sConnections, "Атол HUB");
@@ -359,29 +355,6 @@ public class CatalogsActivityTest {
         assertTrue(a instanceof CatalogsActivity_);
         waitFor(5000, () -> texts(a).contains("развес") && texts(a).contains("Заказы | 1"));
         return a;
-    }
-
-    private static Activity menu(Activity a, String item) {
-        tap(a, R.id.ivMenu);
-        assertTrue(Screens.click(a, item));
-        return follow(a, 5000);
-    }
-
-    private static void select(Activity a, int spinner, String label) {
-        Spinner list = a.findViewById(spinner);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (label.equals(item instanceof Integer ? a.getString((Integer) item) : String.valueOf(item))) list.setSelection(i);
-        }
-        Screens.idle();
-    }
-
-    /** The device's Wi-Fi address: hubs are searched for in its subnet. */
-    private static void wifi(String address) throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        shadowOf(info).setInetAddress(InetAddress.getByName(address));
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     private static ViewGroup catalogue(Activity a) {

@@ -92,19 +92,19 @@ public class PrinterReportsTest {
         UmkaModule umka = UmkaModule.start();
         Screens.server().setPaid(VendorServer.SHOP_PHONE, true);
         Activity register = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
-        PrinterScreens.registerMenu(register, "Настройки принтера");
+        Screens.menuItem(register, "Настройки принтера");
         PrinterScreens.select(register, R.id.sPrinters, "НЕВА");
         Screens.touch(Screens.visible(register, R.id.btnConnect));
         PrinterScreens.awaitStatus(register);
         Screens.tap(register, R.id.btnPrinterStatusOk);
         PrinterScreens.pollSubscription();
 
-        PrinterScreens.registerMenu(register, "Подписка");
+        Screens.menuItem(register, "Подписка");
         assertTrue(texts(register), texts(register).contains("29 дней") || texts(register).contains("30 дней"));
 
         umka.expireShift();
         int before = umka.printed().size();
-        PrinterScreens.registerMenu(register, "Отчёты");
+        Screens.menuItem(register, "Отчёты");
         confirm(register, R.id.btnXReport);
         Screens.waitFor(5000, () -> umka.printed().size() == before + 2);
         List<String> printed = umka.printed();

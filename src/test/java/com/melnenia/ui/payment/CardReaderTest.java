@@ -361,7 +361,7 @@ public class CardReaderTest {
     }
 
     /** The DRD50 in the headset jack. */
-    private static void plugAudioReader() {
+    static void plugAudioReader() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
                 .putExtra("state", 1).putExtra("microphone", 1));
         Screens.idle();
@@ -388,7 +388,7 @@ public class CardReaderTest {
     }
 
     /** The PIN pad switched on near the phone: discovery finds it (the search restarts while it runs, so it announces itself until listed). */
-    private static void deviceInRange(Activity screen, String name, String mac) {
+    static void deviceInRange(Activity screen, String name, String mac) {
         Screens.waitFor(10000, () -> {
             if (Screens.texts(screen).contains(name)) return true;
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
@@ -398,7 +398,7 @@ public class CardReaderTest {
         waitText(screen, name, 0);
     }
 
-    private static BluetoothDevice bluetoothDevice(String name, String mac) {
+    static BluetoothDevice bluetoothDevice(String name, String mac) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(mac);

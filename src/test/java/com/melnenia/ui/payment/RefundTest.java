@@ -190,7 +190,7 @@ public class RefundTest {
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
         Activity refund = phoneRefund(refundMode(details(start, "Оплата картой")), DRD50RefundActivity_.class);
         sign(refund);
-        plugAudioReader();
+        CardReaderTest.plugAudioReader();
         Activity bill = follow(refund, 10000);
         assertTrue(texts(refund), texts(bill).contains("Возврат выполнен успешно | 300.00"));
         assertEquals(0, server.refundableRest(SHOP, number), 0.001);
@@ -201,7 +201,7 @@ public class RefundTest {
         RuntimeEnvironment.setQualifiers(TABLET);
         Activity register = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivDRD50);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
-        plugAudioReader();
+        CardReaderTest.plugAudioReader();
         tabletRefund(register, "Оплата картой", () -> sign(register));
         assertTrue(texts(register), texts(register).contains("Возврат на карту | 300.00 | Возврат выполнен успешно"));
         assertEquals(0, server.refundableRest(SHOP, number), 0.001);
@@ -212,7 +212,7 @@ public class RefundTest {
     public void rp750xRefundOnPhone() {
         Activity start = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivPinpad);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
-        BluetoothDevice pinPad = bluetooth("RP750x-75000001", "00:11:22:33:44:55");
+        BluetoothDevice pinPad = CardReaderTest.bluetoothDevice("RP750x-75000001", "00:11:22:33:44:55");
         Activity refund = phoneRefund(refundMode(details(start, "Оплата картой")), RP750xRefundActivity_.class);
         shadowOf(pinPad).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(pinPad)));
@@ -233,13 +233,7 @@ public class RefundTest {
         Activity register = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivDspreadPinpad);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
         tabletRefund(register, "Оплата картой", () -> {
-            // The search restarts while it runs, so the pad announces itself until it is listed.
-            Screens.waitFor(10000, () -> {
-                if (terminal(register) != null) return true;
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                        .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth("MPOS2103250001", "00:11:22:33:44:66")));
-                return false;
-            });
+            CardReaderTest.deviceInRange(register, "MPOS2103250001", "00:11:22:33:44:66");
             Screens.touch(terminal(register));
         });
         assertTrue(texts(register), texts(register).contains("Возврат на карту | 300.00 | Возврат выполнен успешно"));
@@ -316,18 +310,6 @@ public class RefundTest {
         return terminals == null ? null : Screens.row(terminals, "MPOS2103250001");
     }
 
-    private static BluetoothDevice bluetooth(String name, String mac) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        return device;
-    }
-
-    /** The DRD50 in the headset jack. */
-    private static void plugAudioReader() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
-        Screens.idle();
-    }
 
     /** A stroke on the signature pad, then "next". */
     private static void sign(Activity activity) {

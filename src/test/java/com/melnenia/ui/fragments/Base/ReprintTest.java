@@ -68,7 +68,7 @@ public class ReprintTest {
         UmkaModule umka = UmkaModule.start();
         Screens.server().setPaid(VendorServer.SHOP_PHONE, true);
         Activity register = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
-        PrinterScreens.registerMenu(register, "Настройки принтера");
+        Screens.menuItem(register, "Настройки принтера");
         PrinterScreens.select(register, R.id.sPrinters, "НЕВА");
         Screens.touch(Screens.visible(register, R.id.btnConnect));
         PrinterScreens.awaitStatus(register);
@@ -77,7 +77,7 @@ public class ReprintTest {
         PrinterScreens.sale("180.00", TEA_AND_BREAD);
         int before = umka.printed().size();
 
-        PrinterScreens.registerMenu(register, "Журнал операций");
+        Screens.menuItem(register, "Журнал операций");
         pullToRefresh(register);
         Screens.elapse(5000, () -> texts(register).contains("Продажа"));
         Screens.click(register, "Продажа");

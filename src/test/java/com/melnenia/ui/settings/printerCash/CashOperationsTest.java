@@ -75,13 +75,13 @@ public class CashOperationsTest {
         RuntimeEnvironment.setQualifiers(PrinterScreens.TABLET);
         UmkaModule umka = UmkaModule.start();
         Activity register = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
-        PrinterScreens.registerMenu(register, "Настройки принтера");
+        Screens.menuItem(register, "Настройки принтера");
         PrinterScreens.select(register, R.id.sPrinters, "НЕВА");
         Screens.touch(Screens.visible(register, R.id.btnConnect));
         PrinterScreens.awaitStatus(register);
         Screens.tap(register, R.id.btnPrinterStatusOk);
         PrinterScreens.pollSubscription();
-        PrinterScreens.registerMenu(register, "Кассовые операции");
+        Screens.menuItem(register, "Кассовые операции");
         long drawer = umka.cash();
 
         Screens.tap(register, R.id.btnCashIn);

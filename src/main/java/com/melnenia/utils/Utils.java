@@ -1,6 +1,5 @@
 package com.melnenia.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,11 +48,10 @@ public class Utils {
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * Price for the screen: two decimals with the separator of the device locale, e.g. 1234.5
-     * becomes "1234,50" on a Russian device.
+     * Price for the screen; see {@link com.melnenia.lib.utils.Utils#priceFormat(double)}.
      */
     public static String priceFormat(double price) {
-        return String.format(Locale.getDefault(), "%.2f", price);
+        return com.melnenia.lib.utils.Utils.priceFormat(price);
     }
 
     /**
@@ -79,11 +77,10 @@ public class Utils {
     }
 
     /**
-     * A value with up to two decimals and no trailing zeros, e.g. 15 becomes "15" and 12.5 becomes
-     * "12,5" on a Russian device. No grouping, so replacing ',' with '.' gives a parsable number.
+     * Up to two decimals, no trailing zeros; see {@link com.melnenia.lib.utils.Utils#doubleFormat(double)}.
      */
     public static String doubleFormat(double value) {
-        return newDecimalFormat("0.##").format(value);
+        return com.melnenia.lib.utils.Utils.doubleFormat(value);
     }
 
     private static DecimalFormat newDecimalFormat(String pattern) {
@@ -125,18 +122,11 @@ public class Utils {
     }
 
     /**
-     * False for a null context and for an activity that is finishing or destroyed, so that no
-     * dialog or view work starts on a screen that is going away.
+     * False for a null context and for a screen that is going away; see
+     * {@link com.melnenia.lib.utils.Utils#isContextAvailable(Context)}.
      */
     public static boolean isContextAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
-        }
-        return true;
+        return com.melnenia.lib.utils.Utils.isContextAvailable(context);
     }
 
     /**

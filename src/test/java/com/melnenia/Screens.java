@@ -76,7 +76,7 @@ public final class Screens {
         if (RuntimeEnvironment.getApplication() != lastApplication) {
             lastApplication = RuntimeEnvironment.getApplication();
             newProcess();
-            clearStatics("com.melnenia.controller.printer.devices.BasePrinterAtol",
+            clearStatics(true, "com.melnenia.controller.printer.devices.BasePrinterAtol",
                     "com.melnenia.controller.printer.devices.PrinterMeshera", "com.melnenia.utils.asynctasks.BaseWaitingTask");
         }
         return intent == null
@@ -86,25 +86,26 @@ public final class Screens {
 
     private static Application lastApplication;
 
-    /** Sets the non-final static fields of the classes that cache stored values (not constants) to null, 0 or false. */
-    private static void clearStatics(String... classNames) {
+    /**
+     * Sets the non-final static fields of the classes to null, 0 or false; with keepCapitalized, those named
+     * like constants stay.
+     */
+    private static void clearStatics(boolean keepCapitalized, String... classNames) {
         for (String name : classNames) {
+            Class<?> cls;
             try {
-                for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod)) continue;
-                    if (Character.isUpperCase(field.getName().charAt(0))) continue;
-                    field.setAccessible(true);
-                    Class<?> t = field.getType();
-                    Object none = null;
-                    if (t == boolean.class) none = false;
-                    else if (t == long.class) none = 0L;
-                    else if (t == int.class) none = 0;
-                    else if (t == double.class) none = 0d;
-                    field.set(null, none);
-                }
-            } catch (ReflectiveOperationException e) {
+                cls = Class.forName(name);
+            } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
+                if (keepCapitalized && Character.isUpperCase(field.getName().charAt(0))) continue;
+                Class<?> type = field.getType();
+                Object zero = !type.isPrimitive() ? null : type == boolean.class ? (Object) false
+                        : type == long.class ? (Object) 0L : type == double.class ? (Object) 0d : type == float.class ? (Object) 0f : (Object) 0;
+                ReflectionHelpers.setStaticField(field, zero);
             }
         }
     }
@@ -221,10 +222,11 @@ public final class Screens {
 
     /** Clicks the first visible view showing the text (or its nearest clickable parent); false if there is none. */
     public static boolean click(Activity activity, String text) {
-        return click(activity.getWindow().getDecorView(), text);
+        return clickIn(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean click(View view, String text) {
+    /** Clicks the first visible view under root showing the text (or its nearest clickable parent); false if there is none. */
+    public static boolean clickIn(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return false;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View target = view;
@@ -235,7 +237,7 @@ public final class Screens {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (click(group.getChildAt(i), text)) return true;
+            for (int i = 0; i < group.getChildCount(); i++) if (clickIn(group.getChildAt(i), text)) return true;
         }
         return false;
     }
@@ -247,25 +249,11 @@ public final class Screens {
      * before {@link #start} when a test must not see an earlier test's basket, flags or screens.
      */
     public static void newProcess() {
-        for (Class<?> cls : new Class<?>[]{Global.class, com.melnenia.utils.DataHelper.class}) {
-            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (!java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
-                Class<?> type = field.getType();
-                Object zero = !type.isPrimitive() ? null : type == boolean.class ? (Object) false
-                        : type == long.class ? (Object) 0L : type == double.class ? (Object) 0d : type == float.class ? (Object) 0f : (Object) 0;
-                ReflectionHelpers.setStaticField(field, zero);
-            }
-        }
+        clearStatics(false, Global.class.getName(), com.melnenia.utils.DataHelper.class.getName());
         ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         // ButterKnife's click listeners ignore clicks until a frame re-enables them; a test that ended
         // in between (its queued frame dropped) would leave every later click ignored.
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    /** Clicks the first visible view under root showing the text (or its nearest clickable parent); false if there is none. */
-    public static boolean clickIn(View root, String text) {
-        return click(root, text);
     }
 
     /** The first visible view under root with the id (an id repeats when hidden fragments keep their views), or null. */
@@ -402,6 +390,23 @@ public final class Screens {
         }
         app.sendBroadcast(change);
         idle();
+    }
+
+    /** Types on the keypad: a click on the key of each character. */
+    public static void keys(View keypad, String keys) {
+        for (char c : keys.toCharArray()) {
+            if (!clickIn(keypad, String.valueOf(c))) throw new AssertionError("no key " + c);
+        }
+    }
+
+    /** A keyboard-wedge scanner: each character as a key press, then Enter, in one burst. */
+    public static void scan(Activity activity, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? android.view.KeyEvent.KEYCODE_ENTER : android.view.KeyEvent.KEYCODE_0 + (c - '0');
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /**

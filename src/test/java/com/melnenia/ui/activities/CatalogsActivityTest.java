@@ -1,5 +1,7 @@
 package com.melnenia.ui.activities;
 
+import static com.melnenia.Screens.keys;
+import static com.melnenia.Screens.scan;
 import static com.melnenia.Screens.clickIn;
 import static com.melnenia.Screens.follow;
 import static com.melnenia.Screens.row;
@@ -19,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -187,7 +188,7 @@ public class CatalogsActivityTest {
         clickIn(catalogue(a), "конфеты весовые");
         Activity weight = follow(a, 3000);
         assertTrue(texts(weight).contains("Конфеты весовые | 850.00/кг"));
-        keys(weight, "1,5");
+        keys(visible(weight, R.id.vKeyboard), "1,5");
         assertTrue(texts(weight).contains("1.5 кг | 1275.00 ₽"));
         tap(weight, R.id.btnAdd);
         Activity back = follow(weight, 3000);
@@ -216,7 +217,7 @@ public class CatalogsActivityTest {
     public void freePriceLineTakesKeypadAmountAndDescription() {
         Activity a = shop();
         tap(a, R.id.fabFreePosition);
-        keys(a, "25,5");
+        keys(visible(a, R.id.vKeyboard), "25,5");
         tap(a, R.id.tvDescription);
         Screens.<MelneNiaEditText>visible(a, R.id.descriptionEditText).getEditField().setText("Доставка");
         tap(a, R.id.btnSaveDescription);
@@ -234,7 +235,7 @@ public class CatalogsActivityTest {
         clickIn(catalogue(a), "круассан");
         openBasket(a);
         tap(a, R.id.btnDiscount);
-        keys(a, "10");
+        keys(visible(a, R.id.vKeyboard), "10");
         Screens.click(a, "Применить");
         assertEquals("216.00", total(a));
         assertEquals("-10 %", Screens.<TextView>visible(a, R.id.tvDiscount).getText().toString());
@@ -243,7 +244,7 @@ public class CatalogsActivityTest {
         assertEquals("240.00", total(a));
         tap(a, R.id.btnDiscount);
         tap(a, R.id.ivRub);
-        keys(a, "509");
+        keys(visible(a, R.id.vKeyboard), "509");
         assertTrue(texts(a).contains("50 ₽"));
         Screens.click(a, "Применить");
         assertEquals("190.00", total(a));
@@ -381,19 +382,4 @@ public class CatalogsActivityTest {
         Screens.idle();
     }
 
-    /** Types on the visible keypad. */
-    private static void keys(Activity a, String keys) {
-        View keypad = visible(a, R.id.vKeyboard);
-        for (char c : keys.toCharArray()) assertTrue(clickIn(keypad, String.valueOf(c)));
-    }
-
-    /** A keyboard-wedge scanner: each character as a key press, then Enter, in one burst. */
-    private static void scan(Activity a, String code) {
-        for (char c : (code + "\n").toCharArray()) {
-            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
 }

@@ -1,6 +1,6 @@
 package com.melnenia.ui.infoPayment;
 
-import static com.melnenia.Screens.clickIn;
+import static com.melnenia.Screens.keys;
 import static com.melnenia.Screens.row;
 import static com.melnenia.Screens.tap;
 import static com.melnenia.Screens.texts;
@@ -55,7 +55,7 @@ public class InfoPaymentActivityTest {
     private static Activity freeAmountIsCheckedTemplatedAndPaid(Class<?> screen) {
         Activity a = Screens.logInToStart(VendorServer.PLAIN_PHONE, VendorServer.PLAIN_PASSWORD);
         assertEquals(screen, a.getClass());
-        keys(a, "150");
+        keys(visible(a, R.id.vKeyboard), "150");
         assertEquals("150", amount(a));
         tap(a, R.id.btnPay);
         assertEquals(a.getString(R.string.message_bad_description), answer());
@@ -78,7 +78,7 @@ public class InfoPaymentActivityTest {
         assertTrue(Screens.click(a, a.getString(R.string.menu_new_order)));
         assertEquals("0", amount(a));
         assertEquals("Оплата услуг", Screens.<TextView>visible(a, R.id.tvDescription).getText().toString());
-        keys(a, "99,9");
+        keys(visible(a, R.id.vKeyboard), "99,9");
         tap(a, R.id.btnPay);
         tap(a, R.id.btnCashDuplicate);
         Activity cash = Screens.follow(a, 3000);
@@ -99,8 +99,4 @@ public class InfoPaymentActivityTest {
         return message;
     }
 
-    private static void keys(Activity a, String keys) {
-        View keypad = visible(a, R.id.vKeyboard);
-        for (char c : keys.toCharArray()) assertTrue(clickIn(keypad, String.valueOf(c)));
-    }
 }

@@ -368,7 +368,7 @@ public class CardReaderTest {
     }
 
     /** A stroke on the signature pad, then "next". */
-    private static void sign(Activity activity) {
+    static void sign(Activity activity) {
         Screens.waitFor(5000, () -> find(activity.getWindow().getDecorView(), "MyView") != null);
         View pad = find(activity.getWindow().getDecorView(), "MyView");
         long t = SystemClock.uptimeMillis();
@@ -454,10 +454,7 @@ public class CardReaderTest {
         while (!view.isClickable() && !(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Screens.idle();
+        Screens.touch(view);
     }
 
     private static View findText(View view, String text) {

@@ -19,10 +19,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,7 +186,7 @@ public class RefundTest {
         Activity start = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivDRD50);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
         Activity refund = phoneRefund(refundMode(details(start, "Оплата картой")), DRD50RefundActivity_.class);
-        sign(refund);
+        CardReaderTest.sign(refund);
         CardReaderTest.plugAudioReader();
         Activity bill = follow(refund, 10000);
         assertTrue(texts(refund), texts(bill).contains("Возврат выполнен успешно | 300.00"));
@@ -202,7 +199,7 @@ public class RefundTest {
         Activity register = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivDRD50);
         String number = operation("payment/process_pos_common", "300.00", "Оплата картой", "pan", CARD);
         CardReaderTest.plugAudioReader();
-        tabletRefund(register, "Оплата картой", () -> sign(register));
+        tabletRefund(register, "Оплата картой", () -> CardReaderTest.sign(register));
         assertTrue(texts(register), texts(register).contains("Возврат на карту | 300.00 | Возврат выполнен успешно"));
         assertEquals(0, server.refundableRest(SHOP, number), 0.001);
     }
@@ -308,27 +305,6 @@ public class RefundTest {
     private static View terminal(Activity register) {
         RecyclerView terminals = visible(register, R.id.rvBluetoorhDevices);
         return terminals == null ? null : Screens.row(terminals, "MPOS2103250001");
-    }
-
-
-    /** A stroke on the signature pad, then "next". */
-    private static void sign(Activity activity) {
-        View pad = find(activity.getWindow().getDecorView(), "MyView");
-        long t = SystemClock.uptimeMillis();
-        int[][] stroke = {{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, 80, 60}, {MotionEvent.ACTION_UP, 80, 60}};
-        for (int[] e : stroke) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, e[0], e[1], e[2], 0));
-        Screens.click(activity, "Далее");
-    }
-
-    private static View find(View view, String simpleClassName) {
-        if (view.getClass().getSimpleName().equals(simpleClassName)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), simpleClassName);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Activity refundMode(Activity details) {

@@ -1,5 +1,7 @@
 package com.melnenia.ui.activities.tablet;
 
+import static com.melnenia.Screens.keys;
+import static com.melnenia.Screens.scan;
 import static com.melnenia.Screens.clickIn;
 import static com.melnenia.Screens.row;
 import static com.melnenia.Screens.tap;
@@ -12,12 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import io.realm.Realm;
 import stubs.server.VendorServer;
@@ -129,7 +126,7 @@ public class TCatalogsActivityTest {
         Activity a = shop();
         item(a, "РАЗВЕС");
         item(a, "Конфеты весовые");
-        keys(a, "1,5");
+        keys(visible(a, R.id.flConteiner), "1,5");
         assertTrue(texts(visible(a, R.id.flConteiner)).contains("1,5 кг | 1275.00"));
         tap(a, R.id.btnContinue);
         assertTrue(texts(visible(a, R.id.rvOrder)).contains("Конфеты весовые | =1275.00 | 1.500 x 850.00"));
@@ -165,14 +162,14 @@ public class TCatalogsActivityTest {
         item(a, "Круассан");
         item(a, "Круассан");
         tap(a, R.id.llDiscount);
-        keys(a, "10");
+        keys(visible(a, R.id.flConteiner), "10");
         tap(a, R.id.btnAddDiscount);
         assertEquals("216.00", total(a));
         tap(a, R.id.llDiscount);
         tap(a, R.id.btnRemoveDiscount);
         tap(a, R.id.llDiscount);
         tap(a, R.id.ivDollar);
-        keys(a, "509");
+        keys(visible(a, R.id.flConteiner), "509");
         assertTrue(texts(visible(a, R.id.flConteiner)).contains("50"));
         tap(a, R.id.btnAddDiscount);
         assertEquals("190.00", total(a));
@@ -294,19 +291,4 @@ public class TCatalogsActivityTest {
         return Screens.<TextView>visible(a, R.id.tvTotalAmount).getText().toString();
     }
 
-    /** Types on the keypad of the screen in the register's middle. */
-    private static void keys(Activity a, String keys) {
-        View keypad = visible(a, R.id.flConteiner);
-        for (char c : keys.toCharArray()) assertTrue(clickIn(keypad, String.valueOf(c)));
-    }
-
-    /** A keyboard-wedge scanner: each character as a key press, then Enter, in one burst. */
-    private static void scan(Activity a, String code) {
-        for (char c : (code + "\n").toCharArray()) {
-            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
 }

@@ -77,7 +77,7 @@ public class SocketControllerTest {
         assertEquals(0, again.size());
     }
 
-    /** N3: the menu badge shows while the cloud print socket is offline. */
+    /** N3: the menu badge shows while the cloud print socket is offline and goes when the app has reconnected. */
     @Test
     public void menuBadgeShowsWhileCloudPrintIsOffline() {
         View badge = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD).findViewById(R.id.tvMenuNotify);
@@ -86,6 +86,8 @@ public class SocketControllerTest {
         Screens.server().dropCloudPrint(VendorServer.SHOP_PHONE);
         Screens.elapse(5000, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
+        Screens.elapse(15000, () -> badge.getVisibility() == View.GONE);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     /** Tablet register without the Winbond printer: the receipt is answered with the error, which the cloud print dialog shows. */

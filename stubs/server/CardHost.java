@@ -59,9 +59,13 @@ final class CardHost {
         return String.format(Locale.US, "%d.%02d", minor / 100, minor % 100);
     }
 
-    /** The card number, tag 5A (padded with F when odd), or null. */
+    /**
+     * The card number, tag 5A (padded with F when odd), else the part before the separator of the
+     * ROAM PIN pad's track ("EncTrack", in the clear from the stand-in), or null.
+     */
     static String pan(Map<String, String> tags) {
         String pan = tags.get("5A");
+        if (pan == null && tags.get("ENCTRACK") != null) pan = tags.get("ENCTRACK").split("[D=]")[0];
         return pan == null ? null : pan.replaceAll("F+$", "");
     }
 

@@ -675,6 +675,12 @@ final class TestCardReader implements DeviceManager, ConfigurationManager, Trans
                 }
             }
         }
+        if (responseType == ResponseType.CONTACT_ONLINE_DOL) {
+            // The reader adds the card's track and its key serial number to the online data; this
+            // stand-in holds no keys, so the track goes in the clear.
+            response.put(Parameter.EncryptedTrack, value(Parameter.Track2EquivalentData));
+            response.put(Parameter.KSN, String.format(Locale.US, "FFFF%s%08X", SERIAL_NUMBER, transactionCounter));
+        }
         post(handler, response);
     }
 

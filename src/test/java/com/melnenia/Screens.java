@@ -72,12 +72,13 @@ public final class Screens {
         // A new start is a new process: Global's cached device type goes with the old one.
         ReflectionHelpers.setStaticField(Global.class, "DeviceType", 0);
         // The first start of a test is a new process (see newProcess); the printers' link flags and the waiting
-        // task of an earlier test go with the old one too.
+        // task of an earlier test and the location service go with the old one too.
         if (RuntimeEnvironment.getApplication() != lastApplication) {
             lastApplication = RuntimeEnvironment.getApplication();
             newProcess();
             clearStatics(true, "com.melnenia.controller.printer.devices.BasePrinterAtol",
-                    "com.melnenia.controller.printer.devices.PrinterMeshera", "com.melnenia.utils.asynctasks.BaseWaitingTask");
+                    "com.melnenia.controller.printer.devices.PrinterMeshera", "com.melnenia.utils.asynctasks.BaseWaitingTask",
+                    "com.melnenia.lib.location.GeoLocationManager");
         }
         return intent == null
                 ? Robolectric.buildActivity(InitActivity.class).setup().get()

@@ -637,11 +637,16 @@ public abstract class TestFiscalRegister implements IFptr {
         return cashOperation(-1, "ВЫПЛАТА");
     }
 
+    /**
+     * A refused document leaves nothing behind: the lines printed for it are dropped.
+     */
     private int cashOperation(int sign, String title) {
         if (!registrationMode()) {
+            lines.clear();
             return resultCode;
         }
         if (summ <= 0) {
+            lines.clear();
             return badParam("Summ");
         }
         sessionOpen = true;

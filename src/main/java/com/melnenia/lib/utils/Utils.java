@@ -26,10 +26,11 @@ public class Utils {
 	}
 
 	/**
-	 * Writes to the debug log only in a debuggable build, so release builds log nothing.
+	 * Writes to the debug log only in a debuggable build, so release builds log nothing. Without a
+	 * context (a screen already closed) nothing is logged.
 	 */
 	public static void debug(Context context, String tag, String message) {
-		if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+		if (context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			Log.d(tag, message);
 		}
 	}

@@ -2,6 +2,7 @@ package com.melnenia.ui.fragments;
 
 import android.content.DialogInterface;
 
+import com.melnenia.ui.R;
 import com.melnenia.ui.activities.fragments.base.BaseFragment;
 import com.melnenia.utils.AlertHelper;
 import com.melnenia.utils.asynctasks.BaseWaitingTask;
@@ -55,10 +56,12 @@ public class FSettingsPrinterReports extends BaseFragment {
     }
 
     /**
-     * Error code 0 counts as success; any other code shows the printer's last message.
+     * Error code 0 counts as success; any other code shows the printer's last message, unless it is
+     * the refused access that checkAccess has already shown in its own alert.
      */
     private void checkError() {
-        if (printerController.getPrinter().getLastPrintErrorCode() != 0) {
+        if (printerController.getPrinter().getLastPrintErrorCode() != 0
+                && !context.getString(R.string.system_message_access_deny).equals(printerController.getPrinter().getLastPrintMessage())) {
             AlertHelper.showAlert(context, printerController.getPrinter().getLastPrintMessage());
         }
     }

@@ -39,7 +39,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         Intent intent = new Intent(context, InitActivity.class);
         intent.putExtra("payload", payload);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // A fixed id of 0 means each new notification replaces the previous one.
         notificationManager.notify(0, notification);
     }

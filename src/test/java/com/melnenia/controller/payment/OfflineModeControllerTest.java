@@ -245,7 +245,7 @@ public class OfflineModeControllerTest {
     }
 
     /** Binds the stopped stand-in again: VendorServer.start() hands back the stopped instance without binding it. */
-    static void up(VendorServer server) throws Exception {
+    public static void up(VendorServer server) throws Exception {
         try {
             new java.net.Socket(System.getProperty("vendor.server.address", "127.0.0.1"), Integer.getInteger("vendor.server.httpsPort", 443)).close();
         } catch (java.io.IOException down) {

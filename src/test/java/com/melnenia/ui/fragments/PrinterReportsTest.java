@@ -4,6 +4,7 @@ import static com.melnenia.Screens.texts;
 import static com.melnenia.controller.printer.PrinterScreens.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class PrinterReportsTest {
         assertEquals(printed, TestFiscalRegister.PRINTED_DOCUMENTS.size());
 
         denied.dismiss();
+        assertNull(Screens.alert(500));
         reports.onBackPressed();
         Activity subscription = menu(Screens.follow(reports, 5000), "Подписка");
         assertTrue(texts(subscription), texts(subscription).contains("0 дней"));
@@ -83,14 +85,14 @@ public class PrinterReportsTest {
     }
 
     /**
-     * Tablet register, Meshera module, paid: the subscription shows its days; an X report in a shift past 24
-     * hours (module result 136) closes it with a Z report and is then printed.
+     * Tablet register, Meshera module: unpaid, an X report stops at the check with one alert; paid, the
+     * subscription shows its days and an X report in a shift past 24 hours (module result 136) closes it
+     * with a Z report and is then printed.
      */
     @Test
     public void tabletRegisterReportsOnMeshera() {
         RuntimeEnvironment.setQualifiers(PrinterScreens.TABLET);
         UmkaModule umka = UmkaModule.start();
-        Screens.server().setPaid(VendorServer.SHOP_PHONE, true);
         Activity register = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
         Screens.menuItem(register, "Настройки принтера");
         PrinterScreens.select(register, R.id.sPrinters, "НЕВА");
@@ -98,7 +100,15 @@ public class PrinterReportsTest {
         PrinterScreens.awaitStatus(register);
         Screens.tap(register, R.id.btnPrinterStatusOk);
         PrinterScreens.pollSubscription();
+        Screens.menuItem(register, "Отчёты");
+        confirm(register, R.id.btnXReport);
+        Dialog denied = Screens.alert(2000);
+        assertEquals("Доступ запрещён: срок подписки истёк.", Screens.message(denied));
+        denied.dismiss();
+        assertNull(Screens.alert(500));
 
+        Screens.server().setPaid(VendorServer.SHOP_PHONE, true);
+        PrinterScreens.pollSubscription();
         Screens.menuItem(register, "Подписка");
         assertTrue(texts(register), texts(register).contains("29 дней") || texts(register).contains("30 дней"));
 

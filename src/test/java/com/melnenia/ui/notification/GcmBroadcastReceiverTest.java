@@ -52,6 +52,7 @@ public class GcmBroadcastReceiverTest {
         push("gcm", "Первое");
         push(null, "Второе");
         assertEquals(1, notifications().size());
+        assertEquals("Второе", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("payload"));
     }
 
     /** Broadcasts a push as the push service does and runs the service the receiver starts. */

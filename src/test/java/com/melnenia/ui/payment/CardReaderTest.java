@@ -12,8 +12,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -156,11 +161,21 @@ public class CardReaderTest {
 
     // ------------------------------------------------------------------ P4, P13, P15: RP750x PIN pad
 
-    /** No PIN pad is linked: the cashier pairs one in the Bluetooth settings, picks it, and its first session key is loaded. */
+    /**
+     * No PIN pad is linked: the cashier pairs one in the Bluetooth settings, picks it, and its first session key is
+     * loaded; the card number comes back masked. The phone knows its location; the payment screen closes before the location request's second is up.
+     */
     @Test
     public void rp750xPaymentOnPhonePairsPinPadAndLoadsKey() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.75);
+        here.setLongitude(37.62);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Activity pay = phoneCardPayment(R.id.ivPinpad);
         assertTrue(pay instanceof RP750xPaymentActivity_);
+        ActivityController<? extends Activity> payScreen = current;
         waitText(pay, "Нет сопряжённых терминалов", 5000);
         pairInSettings(RP750X, RP750X_MAC);
         waitText(pay, RP750X, 3000);
@@ -171,6 +186,10 @@ public class CardReaderTest {
         assertTrue(Screens.texts(bill).contains(APPROVED));
         assertEquals(RP750X_MAC, PinpadBluetoothDevice.getDevice(bill, TerminalType.INGENICO_RP750X).mac);
         assertEquals(Screens.server().readerKeyCheckValue(RP750X_SERIAL), KCVDevices.get(bill, RP750X_SERIAL));
+        assertEquals("476173******0010", Global.getPaymentVerification(bill).getPan());
+        payScreen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(55.75, ReflectionHelpers.<Location>getStaticField(Global.class, "currentLocation").getLatitude(), 0.001);
     }
 
     @Test

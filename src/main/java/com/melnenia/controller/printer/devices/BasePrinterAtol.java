@@ -444,8 +444,8 @@ abstract class BasePrinterAtol extends BasePrinter {
 
                 if (!TextUtils.isEmpty(from)) {
                     String name = from;
-                    if (name.length() > CHECK_WIDTH - from.length() - 4) {
-                        name = from.substring(0, CHECK_WIDTH - from.length() - 4);
+                    if (name.length() > CHECK_WIDTH - "От кого".length() - 4) {
+                        name = from.substring(0, CHECK_WIDTH - "От кого".length() - 4);
                     }
                     printString(String.format(Locale.US, "%s%s%s","От кого",
                             SPACES.substring(0, CHECK_WIDTH - ("От кого".length() + name.length())), name),
@@ -453,8 +453,8 @@ abstract class BasePrinterAtol extends BasePrinter {
                 }
                 if (!TextUtils.isEmpty(ground)) {
                     String name = ground;
-                    if (name.length() > CHECK_WIDTH - ground.length() - 4) {
-                        name = ground.substring(0, CHECK_WIDTH - ground.length() - 4);
+                    if (name.length() > CHECK_WIDTH - "Основание".length() - 4) {
+                        name = ground.substring(0, CHECK_WIDTH - "Основание".length() - 4);
                     }
                     printString(String.format(Locale.US, "%s%s%s","Основание",
                             SPACES.substring(0, CHECK_WIDTH - ("Основание".length() + name.length())), name),
@@ -484,8 +484,8 @@ abstract class BasePrinterAtol extends BasePrinter {
 
                 if (!TextUtils.isEmpty(to)) {
                     String name = to;
-                    if (name.length() > CHECK_WIDTH - to.length() - 4) {
-                        name = to.substring(0, CHECK_WIDTH - to.length() - 4);
+                    if (name.length() > CHECK_WIDTH - "Кому".length() - 4) {
+                        name = to.substring(0, CHECK_WIDTH - "Кому".length() - 4);
                     }
                     // 4 is the length of the label "Кому".
                     printString(String.format(Locale.US, "%s%s%s","Кому",
@@ -494,8 +494,8 @@ abstract class BasePrinterAtol extends BasePrinter {
                 }
                 if (!TextUtils.isEmpty(ground)) {
                     String name = ground;
-                    if (name.length() > CHECK_WIDTH - ground.length() - 4) {
-                        name = ground.substring(0, CHECK_WIDTH - ground.length() - 4);
+                    if (name.length() > CHECK_WIDTH - "Основание".length() - 4) {
+                        name = ground.substring(0, CHECK_WIDTH - "Основание".length() - 4);
                     }
                     printString(String.format(Locale.US, "%s%s%s","Основание",
                             SPACES.substring(0, CHECK_WIDTH - ("Основание".length() + name.length())), name),

@@ -2,6 +2,7 @@ package com.melnenia.ui.fragments.register;
 
 import android.content.DialogInterface;
 
+import com.melnenia.ui.R;
 import com.melnenia.ui.activities.fragments.base.BaseFragment;
 import com.melnenia.utils.AlertHelper;
 import com.melnenia.utils.asynctasks.BaseWaitingTask;
@@ -51,8 +52,10 @@ public class TFReports extends BaseFragment {
     }
 
     private void checkError() {
-        // A non-zero code shows the printer's last message; zero shows nothing.
-        if (this.printerController.getPrinter().getLastPrintErrorCode() != 0) {
+        // A non-zero code shows the printer's last message; zero shows nothing. A refused access
+        // has already been shown by checkAccess's own alert.
+        if (this.printerController.getPrinter().getLastPrintErrorCode() != 0
+                && !this.context.getString(R.string.system_message_access_deny).equals(this.printerController.getPrinter().getLastPrintMessage())) {
             AlertHelper.showAlert(this.context, this.printerController.getPrinter().getLastPrintMessage());
         }
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melnenia.Screens;
+import com.melnenia.controller.payment.OfflineModeControllerTest;
 import com.melnenia.lib.logic.Global;
 import com.melnenia.lib.utils.DeviceId;
 import com.melnenia.ui.R;
@@ -85,12 +86,18 @@ public class AccountTest {
     }
 
     @Test
-    public void loginChecksInputAndShowsServerRefusal() {
+    public void loginChecksInputAndShowsServerRefusal() throws Exception {
         Activity login = Screens.launch(null);
         assertTrue(refusal(login, "7", "12345").contains(login.getString(R.string.message_bag_phone_password)));
         assertTrue(refusal(login, "7916123456", "123456").contains(login.getString(R.string.message_bad_phone)));
         assertTrue(refusal(login, VendorServer.SHOP_PHONE, "12345").contains(login.getString(R.string.message_bag_password)));
         assertTrue(refusal(login, VendorServer.SHOP_PHONE, "wrong1").contains("Неверный пароль."));
+        server.stop();
+        try {
+            assertTrue(refusal(login, VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD).contains(login.getString(R.string.error_not_connection_inet)));
+        } finally {
+            OfflineModeControllerTest.up(server);
+        }
         assertNull(Screens.follow(login, 1000));
         assertTrue(TextUtils.isEmpty(Global.getSessionKey(login)));
     }

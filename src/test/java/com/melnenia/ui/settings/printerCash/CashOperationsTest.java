@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class CashOperationsTest {
         Screens.server().setPaid(VendorServer.SHOP_PHONE, false);
     }
 
-    /** Phone, ATOL, paid: cash in and out with who and why, then the drawer. */
+    /** Phone, ATOL, paid: a cash in of 0 is refused and leaves nothing; cash in and out with who and why, then the drawer. */
     @Test
     public void cashInOutAndDrawerOnAtol() {
         Screens.server().setPaid(VendorServer.PLAIN_PHONE, true);
@@ -52,18 +53,22 @@ public class CashOperationsTest {
 
         Screens.tap(cash, R.id.btnCashIn);
         assertTrue(texts(cash), texts(cash).contains("<От кого>"));
+        fill(cash, "Сидоров", "0", "Ошибка");
+        Screens.waitFor(5000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Неверный параметр"));
+        Screens.tap(cash, R.id.btnCashIn);
         fill(cash, "Петров", "500", "Размен");
         Screens.waitFor(5000, () -> paper.size() == before + 1);
         Screens.tap(cash, R.id.btnCashOut);
-        fill(cash, "Инкассатор", "200.50", "Инкассация");
+        fill(cash, "Инкассатор Орлов", "200.50", "Инкассация");
         Screens.waitFor(5000, () -> paper.size() == before + 2);
         Screens.tap(cash, R.id.btnOpenCashbox);
         Screens.waitFor(2000, () -> false);
 
         String in = paper.get(before);
         String out = paper.get(before + 1);
-        assertTrue(in, in.contains("ВНЕСЕНИЕ") && in.contains("Петров") && in.contains("Размен") && in.contains("=500.00"));
-        assertTrue(out, out.contains("ВЫПЛАТА") && out.contains("Инкассатор") && out.contains("=200.50"));
+        assertTrue(in, in.contains("ВНЕСЕНИЕ") && in.contains("Петров") && in.contains("Размен") && in.contains("=500.00") && !in.contains("Сидоров"));
+        assertTrue(out, out.contains("ВЫПЛАТА") && out.contains("Инкассатор Орлов") && out.contains("=200.50"));
         assertEquals(before + 2, paper.size());
         assertNull(Screens.alert(200));
         assertEquals(View.GONE, cash.findViewById(R.id.viewCashPrinterSettingsData).getVisibility());

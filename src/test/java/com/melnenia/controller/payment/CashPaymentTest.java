@@ -172,7 +172,8 @@ public class CashPaymentTest {
     /** Puts a croissant in the basket of the catalogue and presses the payment button: returns the cash amount screen. */
     static Activity amountScreen(Activity catalogue, int button) {
         clickIn(visible(catalogue, R.id.rvCatalog), "выпечка");
-        clickIn(visible(catalogue, R.id.rvCatalog), "круассан");
+        // The category's products show once the app has loaded them.
+        Screens.waitFor(5000, () -> clickIn(visible(catalogue, R.id.rvCatalog), "круассан"));
         tap(catalogue, R.id.btnPay);
         tap(catalogue, button);
         return follow(catalogue, 5000);

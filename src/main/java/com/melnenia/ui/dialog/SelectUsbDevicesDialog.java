@@ -110,8 +110,9 @@ public class SelectUsbDevicesDialog extends BaseDialogFragment {
     }
 
     /**
-     * Runs on usbSearchThread, so updateDevices is called off the main thread. Devices without
-     * permission are skipped, and none is requested here.
+     * Runs on usbSearchThread; each device is handed to the adapter on the main thread, which alone
+     * may touch the list once it is shown. Devices without permission are skipped, and none is
+     * requested here.
      */
     public void startDiscovery() {
         for (Map.Entry<String, UsbDevice> device : ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().entrySet())
@@ -121,8 +122,14 @@ public class SelectUsbDevicesDialog extends BaseDialogFragment {
             {
                 // %04X pads to four upper-case hex digits, so vendor id 1208 becomes "04B8". The
                 // name part is always "USB".
-                usbDeviceAdapter.updateDevices(String.format("%s\n%04X:%04X",
-                        "USB", usbDevice.getVendorId(), usbDevice.getProductId()));
+                final String info = String.format("%s\n%04X:%04X",
+                        "USB", usbDevice.getVendorId(), usbDevice.getProductId());
+                rvBluetoothDevices.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        usbDeviceAdapter.updateDevices(info);
+                    }
+                });
             }
         }
     }

@@ -163,7 +163,8 @@ public class CardReaderTest {
 
     /**
      * No PIN pad is linked: the cashier pairs one in the Bluetooth settings, picks it, and its first session key is
-     * loaded; the card number comes back masked. The phone knows its location; the payment screen closes before the location request's second is up.
+     * loaded; the card number comes back masked. The phone knows its location; the payment screen closes before
+     * the location request's second is up.
      */
     @Test
     public void rp750xPaymentOnPhonePairsPinPadAndLoadsKey() {

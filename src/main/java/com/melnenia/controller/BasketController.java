@@ -120,7 +120,7 @@ public class BasketController {
         }
         productsCount = new HashMap<>();
         for (Product p : products) {
-            productsCount.put(p.getId(), p.getQuantity());
+            calculateProductQuantity_AddProduct(p.getId(), p.getQuantity());
         }
         // In order-interface mode the total comes from the stored delivery amount, not from the
         // lines. saveOnDeviceOff stores it under the same condition.
@@ -262,7 +262,7 @@ public class BasketController {
             this.products = new ArrayList<>(order.getItems());
             productsCount = new HashMap<>();
             for (Product p : products) {
-                productsCount.put(p.getId(), p.getQuantity());
+                calculateProductQuantity_AddProduct(p.getId(), p.getQuantity());
             }
             savePhoneAndEmail(ctx, order.getPhone(), order.getEmail());
         }
@@ -679,7 +679,7 @@ public class BasketController {
         products = items;
         productsCount = new HashMap<>();
         for (Product p : products) {
-            productsCount.put(p.getId(), p.getQuantity());
+            calculateProductQuantity_AddProduct(p.getId(), p.getQuantity());
         }
         totalPrice = totalPriceWithDiscount = price;
     }

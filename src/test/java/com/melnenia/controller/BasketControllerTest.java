@@ -69,6 +69,22 @@ public class BasketControllerTest {
         basket.addProduct(water, -5);
         assertEquals(0.0, basket.getProductNum("101"), 0);
         assertEquals(1275.0, basket.getTotalPrice(), 0);
+
+        DBProduct latte = product("103", "латте", 200, "piece", "4600000000031");
+        DBProduct large = product("104", "латте большой", 240, "piece", "4600000000109");
+        large.setParentId("103");
+        RealmHelper.addProducts(realm, Arrays.asList(latte, large));
+        basket.tryAddProduct(latte);
+        basket.updateEditingProduct(1);
+        basket.tryAddProduct(large);
+        assertEquals(2.0, basket.getProductNum("103"), 0);
+        basket.saveOnDeviceOff(context);
+        assertEquals(2.0, new BasketController(context).getProductNum("103"), 0);
+        basket.saveOrder(context, "Стол 1");
+        basket.updateBasket(basket.getOrder(), context);
+        assertEquals(2.0, basket.getProductNum("103"), 0);
+        basket.setPositionsForDelivery(basket.getProducts(), basket.getTotalPrice());
+        assertEquals(2.0, basket.getProductNum("103"), 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.melnenia.entities.Order;
 import com.melnenia.eventbus_events.OnStartLoading;
@@ -59,7 +60,7 @@ public class OrderController {
             Gson gson = new Gson();
             try {
                 ordersFromFileList = gson.fromJson(stringData, new TypeToken<ArrayList<Order>>(){}.getType());
-            }catch (IllegalArgumentException e){
+            }catch (IllegalArgumentException | JsonParseException e){
                 //ignore
             }
         }
@@ -267,6 +268,13 @@ public class OrderController {
                 }, new MelneniaRequest.Callback<OrderResponseData>() {
                     @Override
                     public void success (OrderResponseData data) {
+                        if (serverOrders!=null){
+                            for (Order old: serverOrders){
+                                if (old!=null && ordersMap.get(old.getName()) == old){
+                                    ordersMap.remove(old.getName());
+                                }
+                            }
+                        }
                         serverOrders = data.getOrders();
                         if (serverOrders!=null){
                             for (Order order: serverOrders){
@@ -274,9 +282,11 @@ public class OrderController {
                                     // Each server timestamp is scaled by 1000 before it is sorted
                                     // against local orders, e.g. 1500 becomes 1500000.
                                     order.setUpdatedTimestamp(order.getUpdatedTimestamp() * 1000L);
-                                    // Server orders enter the map, so later saves see them, but
-                                    // saveOrders strips them before writing the file.
-                                    ordersMap.put(order.getName(), order);
+                                    // Server orders enter the map unless a local order has the
+                                    // name, and saveOrders strips them before writing the file.
+                                    if (!ordersMap.containsKey(order.getName())){
+                                        ordersMap.put(order.getName(), order);
+                                    }
                                 }
                             }
                         }

@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melnenia.Screens;
+import com.melnenia.controller.OrderController;
+import com.melnenia.entities.Order;
 import com.melnenia.realm.controllers.RealmHelper;
 import com.melnenia.realm.models.DBProduct;
 import com.melnenia.ui.R;
@@ -43,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -282,6 +285,30 @@ public class CatalogsActivityTest {
         tap(a, R.id.btnOrder);
         press(row(visible(a, R.id.rvOrders), "Стол 5"), R.id.ivDelete);
         assertFalse(texts(visible(a, R.id.rvOrders)).contains("Стол 5"));
+    }
+
+    /** A local order named like a server order stays in the orders file after the orders list is refreshed. */
+    @Test
+    public void localOrderNamedLikeAServerOrderIsKeptAfterTheOrdersRefresh() {
+        Activity a = shop();
+        clickIn(catalogue(a), "выпечка");
+        clickIn(catalogue(a), "круассан");
+        openBasket(a);
+        tap(a, R.id.btnSave);
+        Screens.<EditText>visible(a, R.id.etOrderName).setText("Стол 3");
+        Screens.click(a, "Сохранить");
+        tap(a, R.id.btnOrder);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) visible(a, R.id.rvOrders).getParent();
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitFor(5000, () -> !pull.isRefreshing());
+        tap(a, R.id.fabNewOrder);
+        tap(a, R.id.btnCatalog);
+        clickIn(catalogue(a), "круассан");
+        tap(a, R.id.btnSave);
+        Screens.<EditText>visible(a, R.id.etOrderName).setText("Стол 5");
+        Screens.click(a, "Сохранить");
+        assertEquals("[Стол 3, Стол 5]", new OrderController(null).getOrders().stream().map(Order::getName).collect(Collectors.toList()).toString());
     }
 
     @Test

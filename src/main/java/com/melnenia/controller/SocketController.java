@@ -109,6 +109,10 @@ public class SocketController {
             client = new WebSocketClient(URI.create(url)) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
+                    if (client == null || this != client) {
+                        close();
+                        return;
+                    }
                     updateCloudPrintStatus(SocketControllerStatus.WAIT);
                     EventBus.getDefault().post(new OnFinishSocketConnecting(true, ""));
                 }
@@ -331,12 +335,13 @@ public class SocketController {
                                 }
                             }
                         }, 400);
+                        return;
                     } else {
                         raiseChpuPrintError("Не удалось подключиться к принтеру. Проверьте настройки.");
                         onChpuPrintFailed(entity, receiptData.getId(), printerController.getPrinter().getLastPrintErrorCode(), printerController.getPrinter().getLastPrintMessage());
                     }
                 }
-                // Runs on every outcome, including when a retry was just scheduled above.
+                // Runs on every outcome except when a retry was just scheduled above; the retry finishes the command.
                 onFinishedCommandProceed();
             }
         });

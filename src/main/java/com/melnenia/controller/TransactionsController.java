@@ -40,6 +40,7 @@ public class TransactionsController {
 	protected Context context;
 	private boolean isLoading = false;
 	private boolean isNoMoreTransactions = false;
+	private int requestGeneration = 0;
 	protected OfflineModeController offlineModeController;
 
 	@Inject
@@ -113,6 +114,7 @@ public class TransactionsController {
 	}
 
 	public void clear(boolean clearSearch) {
+		requestGeneration++;
 		isLoading = false;
 		isNoMoreTransactions = false;
 		if (clearSearch) searchText = "";
@@ -153,15 +155,17 @@ public class TransactionsController {
 	}
 
 	private TransactionsListModel.TransactionsListExCallback getCallback() {
+		final int generation = requestGeneration;
 		return new TransactionsListModel.TransactionsListExCallback() {
 			@Override
 			public void transactionError(String error) {
+				if (generation != requestGeneration) return;
 				onFinishLoading(false, error);
 			}
 
 			@Override
 			public void onSuccess(List<TransactionEx> transactions) {
-				if (transactionsList == null)
+				if (transactionsList == null || generation != requestGeneration)
 					return;
 				isLoading = false;
 				if (transactions.size() < len) {
@@ -197,6 +201,7 @@ public class TransactionsController {
 
 			@Override
 			public void onTransactionSended() {
+				if (generation != requestGeneration) return;
 				onStartLoading();
 			}
 

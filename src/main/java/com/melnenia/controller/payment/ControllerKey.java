@@ -4,6 +4,8 @@ import com.melnenia.lib.MelneNiaApi;
 import com.melnenia.lib.beans.PaymentMethod;
 import com.melnenia.lib.beans.TerminalType;
 
+import java.util.Objects;
+
 public class ControllerKey {
 
     private PaymentMethod paymentMethod;
@@ -23,13 +25,20 @@ public class ControllerKey {
 
     @Override
     public boolean equals(Object o) {
-        // Equality compares hash codes only, so o must not be null.
-        return o.hashCode() == this.hashCode();
+        // Equality compares the payment method, terminal type and operation type.
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+        ControllerKey other = (ControllerKey) o;
+        return paymentMethod == other.paymentMethod
+                && terminalType == other.terminalType
+                && Objects.equals(operationType, other.operationType);
     }
 
     @Override
     public int hashCode() {
-        // Every key without a terminal type hashes to -1, so all such keys are equal.
+        // Every key without a terminal type hashes to -1, so all such keys share a hash code.
         if(terminalType == null)
             return -1;
 

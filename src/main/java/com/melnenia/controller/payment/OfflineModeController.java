@@ -149,7 +149,7 @@ public class OfflineModeController {
      * Sends one request: a batch of queued payments if any, otherwise the pending printed-check
      * numbers. It needs a session key, connectivity and a non-empty queue.
      */
-    private void startPaymnetsSynchronization() {
+    private synchronized void startPaymnetsSynchronization() {
         if (!isProceed && !TextUtils.isEmpty(Global.getSessionKey(context))
                 && NetworkUtils.isInternetAvailable(context)
                 && (offlinePayments.size() > 0 || offlinePrintedChecks.size() > 0)) {
@@ -234,9 +234,9 @@ public class OfflineModeController {
      * Schedules one sync attempt REPEAT_TIMEOUT from now, replacing any earlier pending one.
      * Without connectivity nothing is scheduled.
      */
-    private void repeatPaymentSync() {
+    private synchronized void repeatPaymentSync() {
+        isProceed = false;
         if (NetworkUtils.isInternetAvailable(context)) {
-            isProceed = false;
             if (timer != null) {
                 timer.cancel();
             }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 
 import com.melnenia.Screens;
 import com.melnenia.controller.TransactionCompletionController;
+import com.melnenia.eventbus_events.network.OnNetworkConnected;
 import com.melnenia.lib.MelneNiaApi;
 import com.melnenia.lib.beans.Order;
 import com.melnenia.lib.beans.PaymentMethod;
@@ -45,6 +46,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import stubs.server.VendorServer;
 
 /** P11: cash and POS payments queued while the server is unreachable and sent in batches when the network comes back. */
@@ -69,7 +71,10 @@ public class OfflineModeControllerTest {
         Activity bill = soldWhileServerIsDown();
         assertTrue(bill instanceof BillPaymentActivity_);
         assertEquals("| Оплата прошла успешно | 120.00 | Продолжить", texts(visible(bill, R.id.fBillPayment)));
+        // The network returns (what the app's connectivity receiver posts) and drops again while the upload to the stopped server fails.
+        EventBus.getDefault().post(new OnNetworkConnected());
         Screens.network(false);
+        Screens.waitFor(1000, () -> false);
         up(server);
         assertTrue(journal(bill).isEmpty());
         Screens.network(true);

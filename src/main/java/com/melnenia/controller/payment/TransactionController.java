@@ -103,6 +103,7 @@ public abstract class TransactionController {
             @Override
             public void transactionError(TransactionResult result) {
                 transactionErorrResult = result;
+                stopCardInitializaiton();
                 Log.d("TransactionController", "transaction error");
                 changeState(PaymentState.ERROR, result.getError(getOperationType()));
             }
@@ -124,6 +125,7 @@ public abstract class TransactionController {
             @Override
             public void disconnected() {
                 Log.d("TransactionController", "disconnect");
+                stopCardInitializaiton();
                 changeState(PaymentState.NO_READER, "");
             }
 
@@ -148,6 +150,7 @@ public abstract class TransactionController {
             @Override
             public void authError(String authMessage) {
                 Log.d("TransactionController", "auth error");
+                stopCardInitializaiton();
 
                 changeState(PaymentState.ERROR, authMessage);
                 // Besides the state change, listeners are told that authorization failed.
@@ -193,6 +196,7 @@ public abstract class TransactionController {
     }
 
     protected void startCardInitializationTimer(){
+        stopCardInitializaiton();
         cardInitializationTimer = new Timer();
         // TimerTask runs on the Timer's own thread, so this state change and its event come from
         // that thread.

@@ -169,8 +169,8 @@ public class PrinterAtolOfd extends BasePrinterAtol {
     private void tryCloseCheck(String fdNum, int attempts) throws DriverException {
         // On failure, a changed document number means the receipt did close, and the method
         // returns without error. Otherwise it retries 1 s apart for up to 5 attempts in total and
-        // rethrows on the fifth. An interrupt during the pause stops retrying and returns
-        // normally.
+        // rethrows on the fifth. An interrupt during the pause stops retrying, keeps the
+        // interrupt flag set and rethrows.
         try {
             if (fptr.CloseCheck() < 0) {
                 checkError();
@@ -184,6 +184,8 @@ public class PrinterAtolOfd extends BasePrinterAtol {
                 Thread.sleep(1000);
                 tryCloseCheck(fdNum, attempts + 1);
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                throw e;
             }
         }
     }

@@ -491,6 +491,9 @@ public class PrinterMercury extends BasePrinter {
         byte[] buff = {0x1B, (byte)0x74, (byte)intLanguageNum};
         int retVal = prtAndroidPrint.WriteData(buff, buff.length);
         // Only a return of -1 from WriteData counts as a failure.
+        if (retVal == -1) {
+            resultCode = -2;
+        }
         return retVal != -1;
     }
 

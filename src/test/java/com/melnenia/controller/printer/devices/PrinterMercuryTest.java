@@ -8,16 +8,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 
 import com.melnenia.Screens;
 import com.melnenia.controller.printer.PrinterScreens;
+import com.melnenia.entities.PrinterType;
 import com.melnenia.ui.R;
+import com.melnenia.utils.DataHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -59,6 +63,24 @@ public class PrinterMercuryTest {
             receipt = String.join("\n", paper.subList(before, paper.size()));
         }
         assertTrue(receipt, receipt.contains("Пирог") && receipt.contains("120.00"));
+    }
+
+    /** After a restart the stored Mercury is not open yet: the sale's receipt is reported failed, nothing printed. */
+    @Test
+    public void saleReceiptAfterRestartReportsTheFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataHelper.setPrinterType(app, PrinterType.MERCURY);
+        DataHelper.setMercuryAddress(app, "00:11:22:33:44:66");
+        Screens.server().setPaid(VendorServer.SHOP_PHONE, true);
+        Activity catalogue = Screens.logInToStart(VendorServer.SHOP_PHONE, VendorServer.SHOP_PASSWORD);
+        PrinterScreens.pollSubscription();
+        List<String> paper = PRTAndroidPrint.PRINTED_LINES;
+        int before = paper.size();
+
+        Activity bill = sellForCash(catalogue, "Пирог");
+        Screens.waitFor(5000, () -> texts(bill).contains("Ошибка"));
+        assertTrue(texts(bill), texts(bill).contains("Ошибка"));
+        assertEquals(before, paper.size());
     }
 
     /** Sells a free-price line of 120.00 for cash, tendered exactly; returns the receipt screen. */

@@ -573,7 +573,7 @@ public class PrinterMeshera extends BasePrinter {
                     // The per-unit discount in kopecks is rounded up, so the unit price never
                     // exceeds what the discount allows. For example, a 10.00 discount over 3 units
                     // gives 1000 / 3 = 333.33, which becomes 334.
-                    double discPerOne = fp.getDiscount() * 100.0 / fp.getQuantity();
+                    double discPerOne = Math.round(fp.getDiscount() * 100.0) / fp.getQuantity();
                     discPerOne = Math.ceil(discPerOne);
                     // A price of 50.00 with 334 off gives 5000 - 334 = 4666 kopecks per unit. A
                     // discount larger than the price is clamped to 0 below.
@@ -586,8 +586,8 @@ public class PrinterMeshera extends BasePrinter {
                     calculatedTotalSum += bankRound(sum * fp.getQuantity());
                     goods.add(new IntFiscProp(1079, sum));
                     if (fp.getDiscount() > 0) {
-                        // The whole position discount in kopecks, truncated rather than rounded.
-                        goods.add(new IntFiscProp(3000, (int) (fp.getDiscount() * 100)));
+                        // The whole position discount in kopecks, rounded to the nearest kopeck.
+                        goods.add(new IntFiscProp(3000, (int) Math.round(fp.getDiscount() * 100)));
                     }
                     goods.add(new StringFiscProp(1023, Utils.quantityWithZerosFormat(fp.getQuantity()))); // quantity
                     goods.add(new IntFiscProp(1199, convertToTaxNumber(fp.getTax(), isOsn)));
@@ -673,8 +673,8 @@ public class PrinterMeshera extends BasePrinter {
     private List<String> formatCompanyInfo(CompanyInfo companyInfo) {
         List<String> resultList = new ArrayList<>();
 
-        // Calls toString() on the tax system, so a company without one throws here.
-        String sno = companyInfo.getTaxSystem().toString();
+        // A company without a tax system gets no СНО line.
+        String sno = companyInfo.getTaxSystem() != null ? companyInfo.getTaxSystem().toString() : null;
         String companyName = companyInfo.getName();
         String companyAddress = companyInfo.getAddress();
         String companyInn = companyInfo.getInn();
@@ -704,11 +704,11 @@ public class PrinterMeshera extends BasePrinter {
     }
 
     /**
-     * Rounds a half to the nearest even integer, judged by the first decimal digit. For example,
+     * Rounds an exact half to the nearest even integer. For example,
      * 2.5 gives 2 and 3.5 gives 4. Any other value falls back to Math.round.
      */
     private int bankRound(double val) {
-        if ((int)(val*10)%10==5) {
+        if (val - (int) val == 0.5) {
             int integerPart = (int) val;
             return integerPart + (integerPart%2);
         } else {

@@ -61,7 +61,7 @@ public class ReprintTest {
         assertNull(Screens.visible(details, R.id.btnPrintCheck));
     }
 
-    /** Tablet register, Meshera module under OSN: each line gets its VAT, the discount lowers the line price. */
+    /** Tablet register, Meshera module under OSN: each line gets its VAT, the discount lowers the line price to the kopeck. */
     @Test
     public void reprintOnMesheraInTabletRegister() {
         RuntimeEnvironment.setQualifiers(PrinterScreens.TABLET);
@@ -74,7 +74,7 @@ public class ReprintTest {
         PrinterScreens.awaitStatus(register);
         Screens.tap(register, R.id.btnPrinterStatusOk);
         PrinterScreens.pollSubscription();
-        PrinterScreens.sale("180.00", TEA_AND_BREAD);
+        PrinterScreens.sale("228.90", TEA_AND_BREAD.replace("]", ",{\"id\":\"3\",\"name\":\"Сок\",\"price\":50,\"quantity\":1,\"unit\":\"piece\",\"vat\":0.1,\"discountTotal\":1.10}]"));
         int before = umka.printed().size();
 
         Screens.menuItem(register, "Журнал операций");
@@ -89,6 +89,7 @@ public class ReprintTest {
         String receipt = printed.get(printed.size() - 1);
         assertTrue(receipt, receipt.contains("Чай\n3.000 X 46.66") && receipt.contains("=139.98\nНДС 10%"));
         assertTrue(receipt, receipt.contains("Хлеб") && receipt.contains("=40.00\nБЕЗ НДС") && receipt.contains("ОСН"));
+        assertTrue(receipt, receipt.contains("Сок\n1.000 X 48.90"));
     }
 
     /** Pulls the list down, as a user does to reload it. */

@@ -51,7 +51,7 @@ import zj.com.customize.sdk.Other;
 public class PrinterWinbond extends BasePrinter {
 
     private static final String AGENT_AGENT = "АГЕНТ";
-    private static final String AGENT_ATTORNEY = "ПОВЕРЕННЫ\u0418\u0306";
+    private static final String AGENT_ATTORNEY = "ПОВЕРЕННЫ\u0419";
     private static final String AGENT_BANK_PAYMENT_AGENT = "БАНК. ПЛ. АГЕНТ";
     private static final String AGENT_BANK_PAYMENT_SUBAGENT = "БАНК. ПЛ. СУБАГЕНТ";
     private static final String AGENT_COMMISSIONER = "КОМИССИОНЕР";
@@ -196,7 +196,15 @@ public class PrinterWinbond extends BasePrinter {
         } else {
             socket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
         }
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (Throwable e) {
+            try {
+                socket.close();
+            } catch (IOException ce) {
+            }
+            throw e;
+        }
         return socket;
     }
 

@@ -11,6 +11,10 @@ public class ConnectionInfoForPrinting {
     private String deviceModel;
     private String deviceManufacturer;
 
+    public String getCompanyName() {
+        return companyName;
+    }
+
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
     }

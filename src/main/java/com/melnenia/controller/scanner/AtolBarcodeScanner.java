@@ -131,8 +131,10 @@ public class AtolBarcodeScanner {
 
                 // A frame that pauses for over 500 ms is abandoned, and parsing restarts at the
                 // command byte.
-                if(SystemClock.elapsedRealtime() > lastDataReceivedStamp + CHARS_WAITING_TIMEOUT)
+                if(SystemClock.elapsedRealtime() > lastDataReceivedStamp + CHARS_WAITING_TIMEOUT) {
                     currentField = Field.CMD;
+                    readData.reset();
+                }
 
                 try {
                     if (socketReader != null && socketReader.available() > 0) {
@@ -180,6 +182,7 @@ public class AtolBarcodeScanner {
                         sleepInterval = WAIT_CHARS_SLEEP;
                     }
                 } catch (IOException ignore) {
+                    connectionState = ConnectionState.DISCONNECTED;
                     sleepInterval = 0; // в следующей итерации работаем в нормальном режиме
                 }
             }

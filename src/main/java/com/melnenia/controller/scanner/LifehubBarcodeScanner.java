@@ -30,7 +30,7 @@ public class LifehubBarcodeScanner {
     private volatile int port = 8568;
 
     private volatile OnScanBarcodeListener onScanBarcodeListener;
-    private ConnectThread connectThread;
+    private volatile ConnectThread connectThread;
 
     /**
      * A second call updates host and listener without starting another thread; the new host is
@@ -97,10 +97,13 @@ public class LifehubBarcodeScanner {
         if(onScanBarcodeListener == null)
             return;
 
+        final Thread owner = Thread.currentThread();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (owner != connectThread || onScanBarcodeListener == null)
+                    return;
                 onScanBarcodeListener.onBarcodeScanned(barcode);
             }
         });
@@ -132,12 +135,18 @@ public class LifehubBarcodeScanner {
                     }
 
                 } catch (SocketException e) {
-                    // Connection errors back off for 2 s before retrying; other errors, including
-                    // the timeout, retry at once.
+                    // Connection errors back off for 2 s before retrying; LifeHub errors, including
+                    // the timeout, retry at once; other errors back off as well.
                     try {
                         Thread.sleep(2000);
                     } catch (Throwable ignore) { /* пусто */ }
                 } catch (Throwable th) {
+                    th.printStackTrace();
+                    if (!(th instanceof LifeHubException)) {
+                        try {
+                            Thread.sleep(2000);
+                        } catch (Throwable ignore) { /* пусто */ }
+                    }
                 } finally {
                     if (dataSocket != null) {
                         try {

@@ -2,6 +2,7 @@ package com.melnenia.dagger.moduls;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.google.gson.Gson;
@@ -218,9 +219,10 @@ public class AppModule {
     @Singleton
     MelneNiaAPI provideMelneNiaAPI(Context context){
 
-        // BODY level logs the headers and full bodies of every request and response.
+        // In debuggable builds, BODY level logs the headers and full bodies of every request and response.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logging)
@@ -255,7 +257,8 @@ public class AppModule {
     MelneNiaSocketAPI provideMelneNiaSocketAPI(Context context){
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .build();

@@ -67,7 +67,8 @@ public class PaymentInfo {
     // Masks the PAN and detects the payment system from its first two digits.
     private void setPan(String pan) {
         if (!TextUtils.isEmpty(pan) && pan.length() > 2) {
-            this.pan = pan.substring(0, 6) + "******" + pan.substring(7, pan.length());
+            int head = Math.max(0, Math.min(6, pan.length() - 10));
+            this.pan = pan.substring(0, head) + "******" + pan.substring(Math.max(0, pan.length() - 4));
             int flag = 0;
             int flag2 = 0;
             try {

@@ -42,7 +42,7 @@ public class MelneNiaApi {
      * Holds the model from the most recent startTransaction. The control methods below use it
      * without taking readerLock.
      */
-    private PaymentModelIntf paymentModel;
+    private volatile PaymentModelIntf paymentModel;
     private PinPadApi pinPadInstance = new PinPadApi();
 
     private Object readerLock = new Object();
@@ -141,8 +141,9 @@ public class MelneNiaApi {
      * Прервать выполнения транзакции
      */
     public void stopTransaction() {
-        if (paymentModel != null) {
-            paymentModel.stop();
+        PaymentModelIntf model = paymentModel;
+        if (model != null) {
+            model.stop();
         }
     }
 

@@ -63,7 +63,16 @@ public class Discount {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Discount)) return false;
         Discount d = (Discount) obj;
         return d.getDiscountType().equals(getDiscountType()) && d.getValue() == getValue();
+    }
+
+    @Override
+    public int hashCode() {
+        DiscountType dt = getDiscountType();
+        long bits = value == 0 ? 0L : Double.doubleToLongBits(value);
+        int result = dt == null ? 0 : dt.hashCode();
+        return 31 * result + (int) (bits ^ (bits >>> 32));
     }
 }

@@ -81,6 +81,9 @@ public class Ingredient extends BaseProduct implements Comparable<Ingredient> {
   public boolean equals(Object o) {
     // Both ids must be non-null and equal. Product_id is compared only when the other object has
     // one.
+    if (!(o instanceof Ingredient)) {
+      return false;
+    }
     Ingredient temp = (Ingredient) o;
     return temp.getId()!=null && id!=null &&
         (temp.getProduct_id()==null? temp.getId().equals(this.id) :

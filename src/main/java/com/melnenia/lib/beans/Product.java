@@ -170,6 +170,11 @@ public class Product implements Comparable<Product> {
 				);
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String getExtId() {
 		return extId;
 	}

@@ -105,7 +105,8 @@ public class GeoLocationManager {
 
   public static void finishDetectLocation() {
     if (Global.getLocListener() != null) {
-      locManager.removeUpdates(Global.getLocListener());
+      if (locManager != null)
+        locManager.removeUpdates(Global.getLocListener());
       Global.setLocListener(null);
     }
   }

@@ -36,7 +36,7 @@ public class AuthModel implements RestResult {
     private static volatile boolean isRunning = false;
 
     public void auth (String login, String psw, Context context, Callback callback) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.callback = callback;
         if (isRunning) {
             return;
@@ -62,6 +62,7 @@ public class AuthModel implements RestResult {
     @Override
     public void error(Object request, int status, String error, Object data) {
         callback.error(error);
+        callback = null;
         isRunning = false;
     }
 
@@ -69,6 +70,7 @@ public class AuthModel implements RestResult {
     public void success(Object request, int status, Object data) {
         handleResponse((Authorization) data);
         callback.success();
+        callback = null;
         isRunning = false;
     }
 

@@ -54,6 +54,7 @@ public class CatalogLoadModel {
 
         @Override
         public void onAuthError(String error) {
+          params = null;
           callback.onAuthError(error);
         }
       });

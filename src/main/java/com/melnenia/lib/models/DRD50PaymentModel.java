@@ -89,7 +89,7 @@ public class DRD50PaymentModel extends BaseDefaultPaymentModel {
 
                 @Override
                 public void onFallback(String s) {
-                    drd50RestWrapper.setFallback();
+                    wrapper.setFallback();
                     callback.fallback(s);
                 }
 

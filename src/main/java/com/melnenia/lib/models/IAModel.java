@@ -153,7 +153,10 @@ public class IAModel {
     }
 
     public void startPayment(String pan, String expDate, boolean sync){
-        startPaymentinitial();
+        synchronized (this){
+            if (isRunning) return;
+            startPaymentinitial();
+        }
         // Stored as empty instead of null for the getters, while the raw values go to the request.
         customerPan = pan == null? "" : pan;
         customerExpDate = expDate == null? "" : expDate;
@@ -164,7 +167,10 @@ public class IAModel {
      * Requires a card info result from an earlier getCardStatus.
      */
     public void startPayment(boolean sync){
-        startPaymentinitial();
+        synchronized (this){
+            if (isRunning) return;
+            startPaymentinitial();
+        }
         customerPan = "";
         customerExpDate = "";
         getRestWrapper().sendInitPayment(cardInfoResult.getPan(),null, customerAmount, customerDescription, sync);

@@ -53,6 +53,9 @@ public class MPModel {
      * The login and password are stored before getRestWrapper, so a wrapper built here uses them.
      */
     public void sendInit(String phone, double amount, String description, String login, String password, boolean sync){
+        synchronized (this){
+            if (isRunning) return;
+        }
         startPaymentinitial();
         customerPhone = phone;
         customerAmount = amount;
@@ -286,11 +289,13 @@ public class MPModel {
 
                 @Override
                 public void onError(String error) {
+                        isRefundProgress = false;
                         fail(error);
                 }
 
                 @Override
                 public void onAuthError(String error){
+                    isRefundProgress = false;
                     clearStatusSync();
                     if(callback!= null) callback.authError(error);
                 }

@@ -16,8 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -147,6 +149,29 @@ public class RefundTest {
         finish(register);
         assertTrue(texts(tabletRefund(register, "Карта по телефону")).contains("| 130.00 | Возврат выполнен успешно"));
         assertEquals(0, server.refundableRest(SHOP, mc) + server.refundableRest(SHOP, ia), 0.001);
+    }
+
+    /** F7: in the register, OK on the server's refusal returns to the details, and the next refund goes through. */
+    @Test
+    public void refusedMobileCommerceRefundInTabletRegister() {
+        RuntimeEnvironment.setQualifiers(TABLET);
+        Activity register = logIn(SHOP, VendorServer.SHOP_PASSWORD, R.id.ivPos);
+        String mc = remote("payment/process_mobile_commerce", "120.00", "Баланс телефона");
+        String next = remote("payment/process_mobile_commerce", "140.00", "Второй баланс");
+        details(register, "Баланс телефона");
+        operation("payment/refund_mobile_commerce", "120.00", "С другой кассы", "number", mc);
+        tap(register, R.id.btnRefund);
+        tap(register, R.id.btnRefund);
+        Screens.<EditText>visible(register, R.id.etRefundDescription).setText("Возврат товара");
+        tap(register, R.id.btnDescRefund);
+        Dialog refused = Screens.alert(8000);
+        assertEquals("Сумма возврата превышает остаток по операции (0.00).", Screens.message(refused));
+        Screens.press(refused, DialogInterface.BUTTON_NEUTRAL);
+        Screens.waitFor(5000, () -> visible(register, R.id.btnRefund) != null);
+        assertTrue(texts(register), visible(register, R.id.btnRefund) != null);
+        tabletRefund(register, "Второй баланс");
+        assertTrue(texts(register), texts(register).contains("| 140.00 | Возврат выполнен успешно"));
+        assertEquals(0, server.refundableRest(SHOP, next), 0.001);
     }
 
     @Test

@@ -37,27 +37,27 @@ public class PaymentNotifyModel
 
     private PaymentNotifyRestWrapper getRestWrapper() {
 
-        // The wrapper is built once with the context and login and password of the first params.
-        // Later calls reuse it even if their credentials differ.
+        // The wrapper is built with the context and login and password of the current params.
         if(wrapperCallback == null) {
+            final PaymentNotifyParams sent = params;
             wrapperCallback = new PaymentNotifyRestWrapper(context, params.getLogin(), params.getPassword(), new PaymentNotifyRestWrapper.PaymentNotifyRestWrapperIntf() {
                         @Override
                         public void onSuccess() {
-                            // params are cleared on success and on process error, so the same
-                            // params can be sent again. On auth error they are kept, so identical
-                            // params are then ignored.
-                            params = null;
+                            // params are cleared on every result, unless newer params were set,
+                            // so the same params can be sent again.
+                            if(params == sent) params = null;
                             callback.onSuccess();
                         }
 
                         @Override
                         public void onProcessError(String error) {
-                            params = null;
+                            if(params == sent) params = null;
                             callback.onError(error);
                         }
 
                         @Override
                         public void onAuthError(String auth_err_msg) {
+                            if(params == sent) params = null;
                             callback.onAuthError(auth_err_msg);
                         }
                     }
@@ -85,7 +85,8 @@ public class PaymentNotifyModel
 
     private void paymnetNotifyRequest()
     {
-        // If the wrapper is busy, nothing is sent and onSend is not called.
+        // Each request gets a fresh wrapper built from the current params.
+        wrapperCallback = null;
         if(!getRestWrapper().inProgress())
         {
             getRestWrapper().PaymetNotifyProcess(params);

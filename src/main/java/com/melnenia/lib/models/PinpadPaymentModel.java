@@ -167,6 +167,7 @@ public class PinpadPaymentModel extends BasePaymentModel implements PinpadPaymen
                     // The message must be set before handleFailedOperation, which reports
                     // cacheErrorMessage when the terminal already failed. No session key is
                     // passed.
+                    PinpadPaymentModel.this.cacheIsAuthError = false;
                     PinpadPaymentModel.this.cacheErrorMessage = "Транзакция отменена.";
                     PinpadPaymentModel.this.handleFailedOperation(null, null);
                 }

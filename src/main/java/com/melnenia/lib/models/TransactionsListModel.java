@@ -50,6 +50,7 @@ public class TransactionsListModel {
     private GetTransactionsListParams params;
     private GetTransactionsListExParams paramsEx;
     private TransactionsListRestWrapper wrapperCallback;
+    private int requestId;
 
     private TransactionsListModel() {
     }
@@ -60,11 +61,15 @@ public class TransactionsListModel {
      */
     private TransactionsListRestWrapper getRestWrapper() {
         if (wrapperCallback == null) {
+            // Replies of a wrapper replaced by a newer request are ignored.
+            final int id = requestId;
             wrapperCallback = new TransactionsListRestWrapper(context, exApi ? paramsEx.getLogin() : params.getLogin(),
                     exApi ? paramsEx.getPassword() : params.getPassword(),
                     new TransactionsListRestWrapper.TransactionsListRestWrapperIntf() {
                 @Override
                 public void onProcessReturned(final List<Transaction> transactions) {
+                    if (id != requestId)
+                        return;
                     // Clearing params after a result lets the next start() with equal params send
                     // a fresh request.
                     params = null;
@@ -73,12 +78,18 @@ public class TransactionsListModel {
 
                 @Override
                 public void onProcessExReturned(final List<TransactionEx> transactions) {
+                    if (id != requestId)
+                        return;
+                    if (!exApi)
+                        return;
                     paramsEx = null;
                     ((TransactionsListExCallback)callback).onSuccess(transactions);
                 }
 
                 @Override
                 public void onProcessError(final String processError) {
+                    if (id != requestId)
+                        return;
                     // Both sets are cleared on error, so a retry with the same params is sent
                     // again.
                     params = null;
@@ -88,6 +99,10 @@ public class TransactionsListModel {
 
                 @Override
                 public void onAuthError(final String authError) {
+                    if (id != requestId)
+                        return;
+                    params = null;
+                    paramsEx = null;
                     callback.onAuthError(authError);
                 }
             });
@@ -126,6 +141,7 @@ public class TransactionsListModel {
 
     private void sendRequest() {
         // Forces getRestWrapper() to build a new wrapper with the current context and credentials.
+        requestId++;
         wrapperCallback = null;
         // Maps the type to the wire code: ALL is 0, PAYMENT is 1, REFUND is 2.
         if (!exApi)

@@ -37,7 +37,7 @@ public class DRD50Reader {
 
     private volatile boolean isStarted = false;
     private volatile boolean isEMVInProcess = false;
-    private boolean isListenThreadRunning = false;
+    private volatile boolean isListenThreadRunning = false;
 
     private final HeadsetReceiver mHeadsetReceiver = new HeadsetReceiver();
 
@@ -150,7 +150,7 @@ public class DRD50Reader {
                                 Log.d(TAG, "readerError", e);
                                 if (!(e instanceof AudioReaderException && ((((AudioReaderException) e).getStatusCode() == 7) || (((AudioReaderException) e).getStatusCode() == 17)))) {
                                     isListenThreadRunning = false;
-                                    if (e instanceof IOException && ((IOException) e).getMessage().contains("reset")) {
+                                    if (e instanceof IOException && e.getMessage() != null && e.getMessage().contains("reset")) {
                                         onHeadsetPlugged();
                                     } else {
                                         fail("\u041e\u0448\u0438\u0431\u043a\u0430 \u0442\u0435\u0440\u043c\u0438\u043d\u0430\u043b\u0430.\n" + e.getMessage());
@@ -224,8 +224,6 @@ public class DRD50Reader {
                     String answer = SendToReader(data);
                     if (answer != null) {
                         intf.onEMVProcess(answer);
-                    } else {
-                        fail("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0438\u0446\u0438\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u0438 \u0442\u0440\u0430\u043d\u0437\u0430\u043a\u0446\u0438\u0438.");
                     }
                 } else {
                     fail("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0438\u0446\u0438\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u0438 \u0442\u0440\u0430\u043d\u0437\u0430\u043a\u0446\u0438\u0438.");

@@ -373,7 +373,7 @@ public class RP750xReader extends BasePinpadReader {
 
     private void magneticStripeAction(Map<Parameter, Object> map) {
         String track2Data = hexToAscii((String) map.get(Parameter.Track2Data));
-        // service code ending in 2 or 6 requires PIN entry
+        // a service code whose first digit is 2 or 6 (a chip card) requires PIN entry
         Pattern pattern = Pattern.compile("[^=]+=\\d{4}[26]");
         Matcher matcher = pattern.matcher(track2Data);
         // For example "1234=25126..." matches, because the fifth digit after the '=' is 6.
@@ -402,7 +402,7 @@ public class RP750xReader extends BasePinpadReader {
     private void applicationSelectionAction(Map<Parameter, Object> map) {
         // Stored for getReturnedApplications and selectApplication.
         currentListOfAids = (List<ApplicationIdentifier>) map.get(Parameter.ListOfApplicationIdentifiers);
-        if (currentListOfAids.size() > 0) {
+        if (currentListOfAids.size() > 1) {
             if (intf != null) {
                 intf.onApplicationSelection();
             }
@@ -862,7 +862,7 @@ public class RP750xReader extends BasePinpadReader {
             case MASTERCARD:
                 map.put(Parameter.TerminalActionCodeDefault, "F85080A000");
                 map.put(Parameter.TerminalActionCodeDenial, "0000000000");
-                map.put(Parameter.TerminalActionCodeOnline, "F85080F800 ");
+                map.put(Parameter.TerminalActionCodeOnline, "F85080F800");
                 break;
             case OTHER:
                 map.put(Parameter.TerminalActionCodeDefault, "0000000000");

@@ -37,7 +37,7 @@ public class DRD50EmvFinalAdviceRequest extends BaseRequest {
             result.setErrorCode(paymentResult.getError());
             result.setMessage(paymentResult.getMessage());
             // Logs the server message on every reply that parses.
-            Log.d(TAG,  paymentResult.getMessage());
+            Log.d(TAG,  String.valueOf(paymentResult.getMessage()));
         }
         else
         {

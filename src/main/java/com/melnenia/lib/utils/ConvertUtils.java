@@ -138,7 +138,7 @@ public class ConvertUtils {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		boolean isForegnPhone = false;
 		try {
-			Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phone,"RUS");
+			Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phone,"RU");
 			String numToStr = phoneUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 			char codeCountry = numToStr.charAt(1);
 			if (codeCountry != '7') {

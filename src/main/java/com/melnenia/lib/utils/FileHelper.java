@@ -147,8 +147,10 @@ public class FileHelper {
 			                
 			            } catch (FileNotFoundException ex) {
 			                ex.printStackTrace();
+			                return;
 			            } catch (Exception e) {
 			                e.printStackTrace();
+			                return;
 			            } finally {
 			            	if(fin != null) {
 				                try {
@@ -169,14 +171,16 @@ public class FileHelper {
 			        if (returnValue.equals(stringToReplace)) {
 			        	returnValue = "";
 			        } else {
-			        	returnValue = returnValue.replace(stringToReplace, "");
-			        	if (returnValue.length()> 0) {
-				        	if (returnValue.startsWith(",")) {
-				        		returnValue = returnValue.substring(1, returnValue.length());
-				        	} else {
-				        		returnValue = returnValue.replace(",,", ",");
-				        	}
+			        	StringBuilder kept = new StringBuilder();
+			        	for (String entry : returnValue.split(",")) {
+			        		if (entry.length() > 0 && !entry.equals(stringToReplace)) {
+			        			if (kept.length() > 0) {
+			        				kept.append(",");
+			        			}
+			        			kept.append(entry);
+			        		}
 			        	}
+			        	returnValue = kept.toString();
 			        }
 	    		 
 		      FileOutputStream fOut = null;

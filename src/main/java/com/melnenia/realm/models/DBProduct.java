@@ -112,8 +112,18 @@ public class DBProduct extends RealmObject implements com_melnenia_realm_models_
      */
     @Override
     public boolean equals(Object o){
+        if (!(o instanceof DBProduct)) {
+            return false;
+        }
         DBProduct p = (DBProduct) o;
-        return p.getId().equals(getId());
+        String id = getId();
+        return id == null ? p.getId() == null : id.equals(p.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
     }
 
     /**

@@ -24,6 +24,7 @@ public class DeliveryModel {
     private DeliveryRequestParams params;
 
     private DeliveryOrderResult cachedResult;
+    private int requestId;
 
     private DeliveryModel() {
 
@@ -35,17 +36,20 @@ public class DeliveryModel {
      */
     private DeliveryRestWrapper getRestWrapper() {
         if (wrapperCallback == null) {
+            final int id = requestId;
             wrapperCallback = new DeliveryRestWrapper(context, params.getLogin(), params.getPassword(), new DeliveryRestWrapper.DeliveryRestWrapperIntf() {
                 @Override
                 public void onNotDeliveredReturned() {
+                    if (id != requestId) return;
                     // Clearing params ends the duplicate guard so the same order can be sent
-                    // again; an auth error leaves params set.
+                    // again.
                     params = null;
                     callback.onNotDeliveredSuccess();
                 }
 
                 @Override
                 public void onProcessReturned(DeliveryOrderResult result) {
+                    if (id != requestId) return;
                     params = null;
                     // Only an order-info success fills the cache; a not-delivered reply leaves it
                     // unchanged.
@@ -55,12 +59,15 @@ public class DeliveryModel {
 
                 @Override
                 public void onProcessError(String message) {
+                    if (id != requestId) return;
                     params = null;
                     callback.onError(message);
                 }
 
                 @Override
                 public void onAuthError(String message) {
+                    if (id != requestId) return;
+                    params = null;
                     callback.onAuthError(message);
                 }
             });
@@ -102,13 +109,12 @@ public class DeliveryModel {
     }
 
     private void sendRequest() {
-        // While the old wrapper is busy, nothing is sent and onSend is not called, though params
-        // were already replaced. Otherwise a fresh wrapper picks up the new params' credentials.
-        if (!getRestWrapper().inProgress()) {
-            wrapperCallback = null;
-            getRestWrapper().sendProcess(params.getOrderNumber());
-            callback.onSend();
-        }
+        // A fresh wrapper picks up the new params' credentials; replies of older wrappers are
+        // ignored.
+        requestId++;
+        wrapperCallback = null;
+        getRestWrapper().sendProcess(params.getOrderNumber());
+        callback.onSend();
     }
 
     private void sendRequestNotDelivered() {

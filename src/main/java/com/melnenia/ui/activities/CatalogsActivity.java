@@ -85,8 +85,8 @@ public class CatalogsActivity extends BaseFragmentActivity {
 
         // A fragment restored into the container is removed here, so init() starts from an empty
         // container.
-        if (getFragmentManager().findFragmentById(getFragmentContainer()) != null) {/* Remove a fragment left in the container */
-            getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(getFragmentContainer())).commit();
+        if (getSupportFragmentManager().findFragmentById(getFragmentContainer()) != null) {/* Remove a fragment left in the container */
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(getFragmentContainer())).commit();
         }
 
         // Keeps the screen on for as long as this activity's window is shown.

@@ -10,7 +10,7 @@ import com.melnenia.utils.DaggerUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
-import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.FragmentById;
 
 /**
  * Details of a journal payment. The fragment's refund callback and the continue button both lead
@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
  */
 public class JournalPaymentDetailsActivity extends BaseFragmentActivity {
 
-    @ViewById
+    @FragmentById
     protected FPaymentInfo fPaymentInfo;
 
 

@@ -172,6 +172,7 @@ public abstract class BaseAuthorizationActivity extends BaseFragmentActivity {
         try {
             MelneNiaApi.getInstance().auth(context, getArgs(), getCallback());
         } catch (MelneNiaException e) {
+            hideProgressDialog();
             AlertHelper.showAlert(context, e.getMessage(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -156,6 +156,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 
     @Override
     protected void onDestroy() {
+        // Dismissed directly: the generated subclasses post hideProgressDialog(), which would then
+        // run after context is null.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         context = null;
         super.onDestroy();
     }
@@ -522,7 +527,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
                     paramBuilder.append("&");
                 }
 
-                System.out.println(baseUrl + paramBuilder);
+                Log.d(TAG, "Returning payment to external app");
                 i.setData(Uri.parse(baseUrl + paramBuilder));
 
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -141,7 +141,12 @@ public abstract class BaseFragment extends Fragment implements InitFragmentInter
                 }
             });
         }
-        ((ViewGroup) getView()).addView(disableLayout);
+        if (disableLayout.getParent() != getView()) {
+            if (disableLayout.getParent() != null) {
+                ((ViewGroup) disableLayout.getParent()).removeView(disableLayout);
+            }
+            ((ViewGroup) getView()).addView(disableLayout);
+        }
     }
 
     public void enable(){

@@ -91,6 +91,7 @@ public class FBaseSignature extends BaseFragment {
 
     public void init() {
         if (context == null) return;
+        initFlag = false;
         ViewTreeObserver viewTreeObserver = flSignature.getViewTreeObserver();
         if (viewTreeObserver != null) {
             // MyView takes its bitmap size from flSignature, so it waits for a layout with nonzero

@@ -378,6 +378,7 @@ public class IaPaymentActivity extends BaseFragmentActivity {
 
             @Override
             public void error(String msg) {
+                hideDialog();
                 // The user goes back to the card screen only after dismissing the alert.
                 AlertHelper.showAlert(context, msg, new DialogInterface.OnClickListener() {
                     @Override
@@ -401,6 +402,7 @@ public class IaPaymentActivity extends BaseFragmentActivity {
 
             @Override
             public void success(TransactionResult result) {
+                hideDialog();
                 // The result is stored before toSuccess navigates away.
                 transactionCompletionController.update(result.getTransactionResult());
                 toSuccess();

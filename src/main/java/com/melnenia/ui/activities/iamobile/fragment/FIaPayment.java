@@ -390,7 +390,7 @@ public class FIaPayment extends BaseFragment {
 
                     if (keyboardVisible) {
                         hideHeader();
-                    } else {
+                    } else if (frontView != viewMCPhoneNumber) {
                         showHeader();
                     }
 
@@ -403,6 +403,7 @@ public class FIaPayment extends BaseFragment {
         // After a successful payment, onSuccess is reported again when views are rebuilt.
         if (isSuccessPayment) {
             toSuccess();
+            return;
         }
 
         tvAmount.setText(Utils.priceFormat(Global.getOrder(context).getAmount()));
@@ -427,7 +428,7 @@ public class FIaPayment extends BaseFragment {
 
     @UiThread
     protected void toEnterCardData() {
-        firstScreen = FirstScreen.EnterCardData;
+        if (frontView != viewIAKnownCard) firstScreen = FirstScreen.EnterCardData;
         replaceFrontView(getEnterCardDataView());
         frontView = viewIaEnterCardData;
     }
@@ -539,6 +540,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void error(String msg) {
+                hideDialog();
                 // After the error is acknowledged, the user returns to the last card screen.
                 AlertHelper.showAlert(context, msg, new DialogInterface.OnClickListener() {
                     @Override
@@ -560,6 +562,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void success(TransactionResult result) {
+                hideDialog();
                 // The transaction result is recorded before the success flow starts.
                 transactionCompletionController.update(result.getTransactionResult());
                 toSuccess();
@@ -567,6 +570,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void stopped() {
+                hideDialog();
                 backFromWaitingPayment();
             }
         };

@@ -175,10 +175,11 @@ public class FMCRefund extends BaseFragment {
             @Override
             public void error(String msg) {
                 hideDialog();
-                // The alert has no follow-up action, so the waiting view stays on screen.
+                // Closing the alert leaves the refund flow.
                 AlertHelper.showAlert(context, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        intf.onCancel();
                     }
                 });
             }

@@ -34,12 +34,14 @@ public class ViewMCSuccess extends BaseView {
 	    }
 	    
 	    /**
-	     * The header text is read once, when the views are bound. intf must already be set by
-	     * then, and later changes to text() are not shown.
+	     * The header text is read when the views are bound and when intf is set, whichever
+	     * happens with both present; later changes to text() are not shown.
 	     */
 	    @AfterViews
 	    protected void init() {
-	        tvHeader.setText(intf.text());
+	        if (intf != null) {
+	            tvHeader.setText(intf.text());
+	        }
 	    }
 
 	    @Click(R.id.btnContinue)
@@ -49,6 +51,9 @@ public class ViewMCSuccess extends BaseView {
 
 	    public void setIntf(ViewMCSuccessIntf intf) {
 	        this.intf = intf;
+	        if (tvHeader != null && intf != null) {
+	            tvHeader.setText(intf.text());
+	        }
 	    }
 
 	    public interface ViewMCSuccessIntf {

@@ -679,7 +679,9 @@ public class TCatalogsActivity extends BaseFragmentActivity {
             loadingDialog = LoadingDialog_.builder().build();
         }
         loadingDialog.setHeader(header);
-        loadingDialog.show(getSupportFragmentManager(), "LoadingDialog");
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(getSupportFragmentManager(), "LoadingDialog");
+        }
     }
 
     protected void hideProgressDialogue() {

@@ -66,6 +66,7 @@ public class TJournalActivity extends BaseListPaymentActivity {
             public void onRefund() {
                 fPaymentInfo.hide();
                 fRefundParam.show();
+                current_state = STATE_OPERATION_REASON;
             }
 
             @Override

@@ -147,7 +147,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         selectedProductNum = 0;
         selectedIngredients.clear();
         if (selectedProductIndx < 0) {
-            notifyItemRangeChanged(oldPos > selectedProductIndx ? selectedProductIndx : productPosition,
+            notifyItemRangeChanged(Math.max(oldPos, 0),
                     getItemCount());
             return;
         }
@@ -177,8 +177,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int modIndex = this.modifiers.indexOf(modifier.getSubProduct());
             if (modIndex >= 0) selectedModificatorIndex = modIndex;
             if (modifier.getIngredients() != null)
-                for (Product ingredient : modifier.getIngredients())
-                    selectedIngredients.add(this.ingredients.indexOf(ingredient));
+                for (Product ingredient : modifier.getIngredients()) {
+                    int ingIndex = this.ingredients.indexOf(ingredient);
+                    if (ingIndex >= 0) selectedIngredients.add(ingIndex);
+                }
 
             // The quantity is cut to an int, e.g. 2.7 becomes 2. A 0 is raised to 1 so the add
             // button shows straight away.
@@ -186,7 +188,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (selectedProductNum == 0) selectedProductNum = 1;
         }
 
-        notifyItemRangeChanged(oldPos > selectedProductIndx ? selectedProductIndx : productPosition,
+        notifyItemRangeChanged(oldPos >= 0 && oldPos < productPosition ? oldPos : productPosition,
                 getItemCount());
     }
 
@@ -371,6 +373,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // shorter names.
             if (item.getName().length() >= 2)
                 tvProductShortName.setText(item.getName().substring(0, 2));
+            else tvProductShortName.setText(item.getName());
         }
 
         @Override
@@ -432,6 +435,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvHeader.setText(item.getName());
             if (item.getName().length() >= 2)
                 tvProductShortName.setText(item.getName().substring(0, 2));
+            else tvProductShortName.setText(item.getName());
         }
 
         @Override

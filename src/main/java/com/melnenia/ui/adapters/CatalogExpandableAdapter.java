@@ -187,10 +187,12 @@ public class CatalogExpandableAdapter extends ExpandableRecyclerAdapter<CatalogE
             }
 
             tvHeader.setText(catalogExpandableHeader.getName());
-            // Badge shows the first two characters, e.g. "Coffee" gives "Co". Shorter names leave
-            // the badge text unchanged.
+            // Badge shows the first two characters, e.g. "Coffee" gives "Co". Shorter names are
+            // shown whole.
             if (catalogExpandableHeader.getName().length() >= 2) {
                 tvProductShortName.setText(catalogExpandableHeader.getName().substring(0, 2));
+            } else {
+                tvProductShortName.setText(catalogExpandableHeader.getName());
             }
         }
 

@@ -107,6 +107,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 }
 
             });
+            colorAnimation.start();
         }
     }
 
@@ -164,6 +165,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 ivDelete.setVisibility(View.VISIBLE);
 
                 tvProductName.setText(product.getFullName());
+                int rowColor = position == positionTextAnimation ? currentColor : colorTo;
+                tvProductName.setTextColor(rowColor);
+                tvTotalPrice.setTextColor(rowColor);
 
                 tvTotalPrice.setText(String.format(Locale.US, "=%s",
                         Utils.priceFormat(product.getTotalPrice())));
@@ -189,7 +193,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                         subProductName.append("+ ").append(p.getName());
 
                         if(!TextUtils.isEmpty(p.getUnit()) &&
-                                !product.getUnit().equals("piece")) {
+                                !"piece".equals(product.getUnit())) {
                             productQuantityStringBuilder.append(String.format(Locale.US, "%.3f x %s", product.getQuantity(),
                                     Utils.priceFormat(p.getPrice())));
                         } else {
@@ -237,7 +241,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         @Override
         public float getEndHiddenViewSize() {
             // The swipe distance to the end equals the delete button's measured width.
-            return ivDelete.getMeasuredWidthAndState();
+            return ivDelete.getMeasuredWidth();
         }
 
         @Override

@@ -148,7 +148,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
 
         @Override
         public float getEndHiddenViewSize() {
-            return ivDelete.getMeasuredWidthAndState();
+            return ivDelete.getMeasuredWidth();
         }
 
         @Override

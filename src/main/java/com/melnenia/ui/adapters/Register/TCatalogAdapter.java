@@ -181,6 +181,8 @@ public class TCatalogAdapter extends RecyclerView.Adapter<TCatalogAdapter.ViewHo
         LinearLayout llProductInfo;
 
         private int position;
+        // Address of the category image the blurred background is currently expected for
+        private String blurImageUri;
         View view;
 
         /**
@@ -319,6 +321,7 @@ public class TCatalogAdapter extends RecyclerView.Adapter<TCatalogAdapter.ViewHo
             tvProductHeader.setText("");
             ivProductImage.setImageDrawable(null);
             ivBackBlur.setImageDrawable(null);
+            blurImageUri = null;
             vBlurFront.setVisibility(View.GONE);
 
             // если изображение не задано - берём заголовок из первых двух букв названия продукта
@@ -412,6 +415,8 @@ public class TCatalogAdapter extends RecyclerView.Adapter<TCatalogAdapter.ViewHo
                 tvCategoryName.setText(product.getName().toUpperCase());
                 // применяем фильтр к дополнительному изображению
                 ivBackBlur.setBackgroundColor(Color.parseColor("#" + hexColor));
+                final String requestedUri = product.getImage();
+                blurImageUri = requestedUri;
                 try {
                     imageLoader.loadImage(product.getImage(), displayImageOptions, new ImageLoadingListener() {
 
@@ -427,7 +432,7 @@ public class TCatalogAdapter extends RecyclerView.Adapter<TCatalogAdapter.ViewHo
 
                         @Override
                         public void onLoadingComplete(final String imageUri, final View view, Bitmap loadedImage) {
-                            if(Utils.isContextAvailable(context)){
+                            if(Utils.isContextAvailable(context) && TextUtils.equals(requestedUri, blurImageUri)){
                                 // The listener only signals that the image has loaded. Glide draws
                                 // the blurred copy, and only while the context is still available.
                                 Glide.with(context).load(imageUri).transform(new BlurTransformation(30)).into(ivBackBlur);

@@ -315,12 +315,14 @@ public class IngredientsDialog extends BaseDialogFragment {
             ivSub.setImageDrawable(ResourseUtils.getDrawable(context, R.drawable.icon_minus));
         }
 
-        // This branch only shows and styles the button. Nothing here hides it again when the
-        // condition later fails, so onSubmitAmountClicked repeats the check.
+        // This branch shows and styles the button, and hides it again when the condition fails.
+        // onSubmitAmountClicked repeats the check.
         if (selectedProductNum > 0 && (modifiers.size() == 0 || selectedModificatorIndex >= 0)) {
             tvAddBtn.setVisibility(View.VISIBLE);
             ResourseUtils.updateDrawable(context, R.drawable.round_green_44_drawable, tvAddBtn);
             tvAddBtn.setTextColor(colorWhite);
+        } else {
+            tvAddBtn.setVisibility(View.GONE);
         }
 
         if (selectedProductNum > 0) {

@@ -129,9 +129,9 @@ public class SelectBluetoothDevicesDialog extends BaseDialogFragment {
     public void init() {
         if(context == null) return;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!bluetoothAdapter.isEnabled()){
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()){
             bluetoothAdapter.enable();
-        }else {
+        }else if (bluetoothAdapter != null) {
             bluetoothAdapter.startDiscovery();
         }
         boolean isEnable;

@@ -47,6 +47,7 @@ public class SelectUsbDevicesDialog extends BaseDialogFragment {
     }
 
     public void onSelectBtnClick() {
+        if(usbDevice == null) return;
         intf.onSelectDevice(usbDevice);
         dismiss();
     }

@@ -408,6 +408,9 @@ public abstract class FBasePaymentInfo extends BaseFragment {
         melneNiaAPI.getPaymentInfo(session, id, sig, version, os, tz).enqueue(new Callback<MelneniaResponse<PaymentInfoResponse>>() {
             @Override
             public void onResponse(Call<MelneniaResponse<PaymentInfoResponse>> call, Response<MelneniaResponse<PaymentInfoResponse>> response) {
+                if (!Utils.isContextAvailable(context)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // Code 0 marks success; any other code shows the server message and backs out.
                     if (response.body().getCode() == 0) {
@@ -479,8 +482,8 @@ public abstract class FBasePaymentInfo extends BaseFragment {
                 } else {
                     onFailedLoadData(getString(R.string.server_connection_error));
                 }
-                // Success or server error, the waiting dialog is always hidden here; onFailure
-                // hides it only while the context is still available.
+                // Success or server error, the waiting dialog is hidden here; like onFailure,
+                // this runs only while the context is still available.
                 hideWaitingDialog();
             }
 

@@ -207,9 +207,9 @@ public class ViewSelectLifeHub extends LinearLayout {
     // Each row is 40dp high; the row count is rounded up from the item count per span
     private void setRecyclerViewHeight(RecyclerView recyclerView, int count, int spanCount) {
         float scale = getContext().getResources().getDisplayMetrics().density;
-        int rowSize = (int)(((double)count / (double)spanCount) + 0.6f);
+        int rowSize = (int) Math.ceil((double)count / (double)spanCount);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        // Example: 3 items in 2 spans gives 1.5 + 0.6 = 2.1, truncated to 2 rows. At density 2.0
+        // Example: 3 items in 2 spans gives 1.5, rounded up to 2 rows. At density 2.0
         // the height is 40*2*2 + 0.5 = 160.5, cast to 160 px.
         params.height = (int) (40 * (double)rowSize * (double)scale + 0.5);
         recyclerView.setLayoutParams(params);

@@ -494,7 +494,7 @@ public class FBasket extends BaseFragment {
     }
 
     private void onListFills() {
-        btnPrecheck.setVisibility(View.VISIBLE);
+        btnPrecheck.setVisibility(printerController.getPrinter().isDeviceConnected(context) ? View.VISIBLE : View.GONE);
     }
 
     private void showEmptyList() {

@@ -328,7 +328,7 @@ public class CatalogsActivityTest {
         clickIn(catalogue(a), "выпечка");
         clickIn(catalogue(a), "круассан");
         openBasket(a);
-        tap(a, R.id.btnPrecheck);
+        assertNull(visible(a, R.id.btnPrecheck));
         assertNull(Screens.dialog());
         assertEquals("120.00", total(a));
     }

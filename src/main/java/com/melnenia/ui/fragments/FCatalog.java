@@ -85,6 +85,7 @@ public class FCatalog extends BaseFragment {
     private CatalogAdapter catalogAdapter;
     private List<DBProduct> catalogs = new ArrayList<>();
     protected String lastSearch;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
      * Id of the synthetic "Поиск" breadcrumb entry. Clicks on it are ignored, so it must never
@@ -158,7 +159,7 @@ public class FCatalog extends BaseFragment {
     private void keyboardChangeVisibilityDetect(){
         flMain.getViewTreeObserver().
                 addOnGlobalLayoutListener
-                        (new ViewTreeObserver.
+                        (keyboardListener = new ViewTreeObserver.
                                 OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -312,6 +313,7 @@ public class FCatalog extends BaseFragment {
         flPath.setVisibility(View.GONE);
         // A saved path deeper than the root reopens its last level. Otherwise the flattened tree
         // from getCatalog is shown.
+        if(path.size()>1 && SEARCH_CATEGORY_ID.equals(path.get(path.size() - 1).getId()))pathAdapter.backToPosition(0);
         if(pathAdapter.getProducts().size()>1)updatePath(path.get(path.size() - 1));
         else catalogAdapter.updateProducts(getCatalog());
 
@@ -420,6 +422,25 @@ public class FCatalog extends BaseFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(isSearchModeEnabled())showSearch();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(keyboardListener != null && getActivity() != null)getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        ingredientsDialog = null;
+        super.onDestroy();
+    }
+
     //events
 
     @Override
@@ -473,7 +494,10 @@ public class FCatalog extends BaseFragment {
         // Called after loading: the spinner stops and the list is rebuilt at the current path
         // level.
         swipeRefreshLayout.setRefreshing(false);
-        if(pathAdapter.getProducts().size()>1)updatePath(pathAdapter.getProducts().get(pathAdapter.getProducts().size() - 1));
+        List<Product> curPath = pathAdapter.getProducts();
+        boolean searchShown = curPath.size()>1 && SEARCH_CATEGORY_ID.equals(curPath.get(curPath.size() - 1).getId());
+        if(searchShown && !TextUtils.isEmpty(lastSearch))search(lastSearch);
+        else if(curPath.size()>1 && !searchShown)updatePath(curPath.get(curPath.size() - 1));
         else catalogAdapter.updateProducts(getCatalog());
     }
 

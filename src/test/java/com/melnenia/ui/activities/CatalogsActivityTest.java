@@ -376,6 +376,19 @@ public class CatalogsActivityTest {
         assertEquals("120.00", total(again));
     }
 
+    /** A search left open does not empty the catalogue at the screen's next start. */
+    @Test
+    public void catalogueIsShownAfterASearchWhenTheScreenIsRecreated() {
+        Activity a = shop();
+        tap(a, R.id.fabSearch);
+        Screens.<EditText>visible(a, R.id.etSearch).setText("ЛАТ");
+        waitFor(3000, () -> texts(catalogue(a)).contains("латте"));
+        Screens.end(a);
+        Activity again = Screens.next(Screens.start(null));
+        assertTrue(again instanceof CatalogsActivity_);
+        assertTrue(texts(catalogue(again)).contains("напитки"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Activity shop() {

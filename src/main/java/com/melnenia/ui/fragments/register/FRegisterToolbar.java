@@ -108,7 +108,9 @@ public class FRegisterToolbar extends FBaseToolbar {
         public void onEvent(OnToolbarDeselectAll ev) {
             // The button is remembered so that OnShowLastSelected can restore it. A null activeBtn
             // means no button is active.
-            lastSelectedBtn = activeBtn;
+            if (activeBtn != null) {
+                lastSelectedBtn = activeBtn;
+            }
             activeBtn = null;
             activateView(null);
         }
@@ -127,9 +129,9 @@ public class FRegisterToolbar extends FBaseToolbar {
                     activateView(btnOrder);
                     break;
                 case NONE:
-                    // activeBtn takes historyBtn before toggleMenu. The menu is shown only when
-                    // historyBtn is MENU.
-                    activeBtn = historyBtn;
+                    // activeBtn takes historyBtn, or NONE if unset, before toggleMenu. The menu is
+                    // shown only when historyBtn is MENU.
+                    activeBtn = historyBtn != null ? historyBtn : ToolbarBtn.NONE;
                     toggleMenu();
                     break;
                 default:

@@ -92,7 +92,9 @@ public class TFCashAmount extends BaseFragment {
 						break;
 					case MotionEvent.ACTION_UP:
 						unhighlightBakspaceBtn();
-						onBackspaceBtnClick();
+						if (event.getX() >= 0 && event.getX() < v.getWidth()
+								&& event.getY() >= 0 && event.getY() < v.getHeight())
+							onBackspaceBtnClick();
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						unhighlightBakspaceBtn();
@@ -113,7 +115,9 @@ public class TFCashAmount extends BaseFragment {
 						break;
 					case MotionEvent.ACTION_UP:
 						unhightlightBtn();
-						onPayClicked();
+						if (event.getX() >= 0 && event.getX() < v.getWidth()
+								&& event.getY() >= 0 && event.getY() < v.getHeight())
+							onPayClicked();
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						unhightlightBtn();
@@ -353,12 +357,12 @@ public class TFCashAmount extends BaseFragment {
 		        && (amountString.length() - indexOfPoint) > 2) { return; }
 
 		if (indexOfPoint >= 0) {
-			if (amountString.length() >= 12) { return; }
+			if (amountString.length() + amount.length() > 12) { return; }
 
-			if (amountString.length() - 1 - indexOfPoint > 1) { return; }
+			if (amountString.length() - 1 - indexOfPoint + amount.length() > 2) { return; }
 		} else {
 			// At 9 digits only the point may still be appended.
-			if (amountString.length() >= 9 && !amount.equals(".")) { return; }
+			if (amountString.length() + amount.length() > 9 && !amount.equals(".")) { return; }
 		}
 
 		amountString.append(amount);

@@ -66,6 +66,7 @@ public class TFCatalog extends BaseFragment {
      * from refreshing the adapter mid-click.
      */
     private boolean isItemClicked = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 
     final Handler handler = new Handler();
@@ -95,7 +96,7 @@ public class TFCatalog extends BaseFragment {
     }
 
     private void keyboardChangeVisibilityDetect() {
-        flMainFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        flMainFrame.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -122,6 +123,8 @@ public class TFCatalog extends BaseFragment {
         keyboardChangeVisibilityDetect();
         catalogBackStack = new Stack<>();
         LastSelectedItemIdStack = new Stack<>();
+        prevCatId = null;
+        lastSearch = null;
 
         catalogAdapter = new TCatalogAdapter(context, catalogController.getInitialCatalog(context), basketController, new TCatalogAdapter.CatalogAdapterIntf() {
             @Override
@@ -276,8 +279,23 @@ public class TFCatalog extends BaseFragment {
         if (timer != null) timer.cancel();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (flSearch != null && flSearch.getVisibility() == View.VISIBLE) showSearch();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardListener != null && getActivity() != null)
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = null;
+        super.onDestroyView();
+    }
+
     protected void showSearch() {
         flSearch.setVisibility(View.VISIBLE);
+        if (timer != null) timer.cancel();
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -305,12 +323,13 @@ public class TFCatalog extends BaseFragment {
             // The overlay must be hidden before backStep, or backStep would call clearSearch again
             // without end.
             flSearch.setVisibility(View.GONE);
+            boolean searched = !TextUtils.isEmpty(lastSearch);
             lastSearch = "";
             ((BaseFragmentActivity) getActivity()).hideKeyboard();
             etSearch.setText(lastSearch);
             if (timer != null) timer.cancel();
             // Leaves the search level that search() pushed.
-            backStep();
+            if (searched) backStep();
         }
     }
 

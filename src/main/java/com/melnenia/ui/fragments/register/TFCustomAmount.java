@@ -271,6 +271,7 @@ public class TFCustomAmount extends BaseFragment {
             // '0', as in "0.5".
             if (amountString.length() == 0) {
                 amountString.append("0.");
+                updateUI();
                 return;
             } else {
                 if (amountString.charAt(0) == '0')
@@ -304,11 +305,11 @@ public class TFCustomAmount extends BaseFragment {
             // For example, "12.3" has 1 decimal, so "12.34" is accepted; the next digit is
             // rejected.
             int charAfterPoint = amountString.length() - 1 - pointIndex;
-            if (charAfterPoint > 1) {
+            if (charAfterPoint + numberStr.length() > 2) {
                 return;
             }
         } else {
-            if (amountString.length() >= 9 && !numberStr.equals(".")) return;
+            if (amountString.length() + numberStr.length() > 9 && !numberStr.equals(".")) return;
         }
         amountString.append(numberStr);
         updateUI();

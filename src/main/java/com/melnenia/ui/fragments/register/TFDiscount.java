@@ -255,10 +255,11 @@ public class TFDiscount extends BaseFragment {
             return;
         }
         int pointIndex = amountString.indexOf(".");
-        // Keeps at most two digits after the point. For example, "12.34" has length 5 and the
-        // point at 2, and 5 - 2 = 3 > 2, so the key is refused. "1.5" gives 3 - 1 = 2, so a digit
-        // is still accepted.
-        if (amountString.length() > 2 && pointIndex >= 0 && amountString.length() - pointIndex > 2)
+        // Keeps at most two digits after the point, counting the digits of the key pressed. For
+        // example, "12.34" has length 5 and the point at 2, and 5 - 2 - 1 + 1 = 3 > 2, so the key
+        // is refused. "1.5" gives 3 - 1 - 1 + 1 = 2, so a digit is still accepted, but "00" is not.
+        if (amountString.length() > 2 && pointIndex >= 0
+                && amountString.length() - pointIndex - 1 + inc.length() > 2)
             return; // Только 2 цифры после запятой
         try {
             // Checks the value that would result before appending. With PERCENT, "10" + "1" = 101

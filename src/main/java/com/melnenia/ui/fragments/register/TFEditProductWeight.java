@@ -56,7 +56,9 @@ public class TFEditProductWeight
                         break;
                     case MotionEvent.ACTION_UP:
                         unhighlightBakspaceBtn();
-                        onBackspaceBtnClick();
+                        if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+                                && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight())
+                            onBackspaceBtnClick();
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         unhighlightBakspaceBtn();
@@ -76,7 +78,9 @@ public class TFEditProductWeight
                         break;
                     case MotionEvent.ACTION_UP:
                         unhightlightBtn();
-                        onAddWeightClicked();
+                        if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+                                && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight())
+                            onAddWeightClicked();
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         unhightlightBtn();
@@ -98,6 +102,7 @@ public class TFEditProductWeight
             symbols.setDecimalSeparator('.');
             df.setDecimalFormatSymbols(symbols);
 
+            quantityString.setLength(0);
             quantityString.append(df.format(product.getQuantity()));
             tvProductPriceTotal.setText(String.format(Locale.US, "%s x %s", quantityString.toString(), Utils.priceFormat(product.getPrice())));
         } else {
@@ -232,13 +237,13 @@ public class TFEditProductWeight
                 // если длина 9 и больше то все
                 if (quantityString.length() >= 9) return;
                 // Limits input to three decimals: "1.23" (length 4, point at 1) still accepts a
-                // digit, but "1.234" gives 5 - 1 = 4 > 3 and refuses.
-                if (quantityString.length() - pointIndex > 3) return;
+                // digit, but "1.234" gives 5 - 1 + 1 = 5 > 4 and refuses.
+                if (quantityString.length() - pointIndex + characters.length() > 4) return;
             } else {
                 /**
                  * До десятичной запятой - 5 символов
                  */
-                if (quantityString.length() >= 5 && !characters.equals(".")) return;
+                if (quantityString.length() + characters.length() > 5 && !characters.equals(".")) return;
             }
             quantityString.append(characters);
             updateUIAmount();

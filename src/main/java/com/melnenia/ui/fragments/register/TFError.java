@@ -30,15 +30,16 @@ public class TFError extends BaseFragment {
     private FErrorIntf intf;
 
     /**
-     * The callback runs before the overlay hides. OnEnablePanels is paired with the
+     * The overlay hides before the callback runs. OnEnablePanels is paired with the
      * OnDisablePanels posted by showError.
      */
     public void onOkBtnClicked() {
-        if (intf != null) {
-            intf.onOkClicked();
-        }
+        FErrorIntf callback = intf;
         flError.setVisibility(View.GONE);
         EventBus.getDefault().post(new OnEnablePanels());
+        if (callback != null) {
+            callback.onOkClicked();
+        }
     }
 
     public void init() {

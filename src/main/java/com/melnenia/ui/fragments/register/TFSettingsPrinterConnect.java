@@ -198,7 +198,9 @@ public class TFSettingsPrinterConnect extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         unhightlightConnectBtn();
-                        onConnectBtnClick();
+                        if (event.getX() >= 0 && event.getX() < v.getWidth()
+                                && event.getY() >= 0 && event.getY() < v.getHeight())
+                            onConnectBtnClick();
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         unhightlightConnectBtn();
@@ -500,7 +502,7 @@ public class TFSettingsPrinterConnect extends BaseFragment {
 
     private void highlightConnectBtn() {
         btnConnect.setBackgroundColor(ResourseUtils.getColor(context, R.color.blue_dark));
-        vBtnConnectShadow.setVisibility(View.VISIBLE);
+        vBtnConnectShadow.setVisibility(View.INVISIBLE);
     }
 
     private void showSelectBluetoothDevice() {

@@ -317,6 +317,8 @@ public class TFrx750xPayment
     // //////////////////////////////////////////////////////////
     protected void replaceView(BaseView view)
     {
+        // Only the device list stays in lastView; any other view clears it.
+        lastView = (view instanceof VRX750xBluetoothDevices) ? view : null;
         // Without a container, the built views are simply not shown.
         if (flViewContainer != null)
         {
@@ -377,6 +379,7 @@ public class TFrx750xPayment
                     MelneNiaApi.getInstance().pinPad().setSignature(signture, context);
                 } catch (MelneNiaException e)
                 {
+                    showError(e.getMessage());
                 }
             }
 

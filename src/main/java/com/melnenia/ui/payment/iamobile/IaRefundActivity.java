@@ -76,9 +76,11 @@ public class IaRefundActivity extends BaseFragmentActivity {
         Double amount = 0.0;
         try {
             // Partial reversal refunds amount_to_reversal, otherwise amount_rest. Text that cannot
-            // be parsed leaves 0.0, which is displayed and sent.
+            // be parsed returns the user to the refund reason screen and nothing is sent.
             amount = Double.valueOf(transactionEx.getPartialReversal() ? transactionEx.getAmount_to_reversal() : transactionEx.getAmount_rest());
         } catch (NumberFormatException ignored) {
+            navigationController.navigateToRefundReason(context);
+            return;
         }
 
         // 1234.5 shows as "1234.50 руб." or "1234,50 руб." depending on the default locale.

@@ -66,6 +66,7 @@ public class IaPaymentTest {
         assertEquals(150, server.refundableRest(VendorServer.SHOP_PHONE, Global.getPaymentVerification(bill).getNumber()), 0.001);
     }
 
+    /** In the register a typed card pays; the next payment for that phone offers it, and cancelling another card returns to it. */
     @Test
     public void payByTypedCardInTabletRegister() {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
@@ -75,6 +76,14 @@ public class IaPaymentTest {
         Screens.waitFor(15000, () -> texts(visible(register, R.id.flConteiner)).contains("Оплата прошла успешно"));
         assertTrue(texts(register), texts(visible(register, R.id.flConteiner)).contains("150.00 | Оплата прошла успешно"));
         assertEquals(150, server.refundableRest(VendorServer.SHOP_PHONE, Global.getPaymentVerification(register).getNumber()), 0.001);
+        tap(register, R.id.btnOk);
+        enterPhone(openIaFrom(register), "9035550111");
+        Screens.waitFor(5000, () -> visible(register, R.id.tvCardNumber) != null);
+        tap(register, R.id.llAnotherCard);
+        assertNotNull(visible(register, R.id.etCardNumber));
+        tap(register, R.id.btnTopCancel);
+        assertNull(visible(register, R.id.etPhone));
+        assertTrue(texts(register), texts(visible(register, R.id.flConteiner)).contains("4111 11** **** 1111 | Держатель карты"));
     }
 
     /**

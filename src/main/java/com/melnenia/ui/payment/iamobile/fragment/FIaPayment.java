@@ -363,7 +363,7 @@ public class FIaPayment extends BaseFragment {
                 boolean visible = heightDifference > screenHeight * 0.15;
                 if (visible) {
                     hideHeader();
-                } else {
+                } else if (frontView != viewMCPhoneNumber) {
                     showHeader();
                 }
                 if (viewIaEnterCardData != null) {
@@ -373,8 +373,11 @@ public class FIaPayment extends BaseFragment {
         });
 
         // isSuccessPayment outlives view recreation, so a new view reports success to the host
-        // again. toPhoneNumber still runs after it.
-        if (isSuccessPayment) toSuccess();
+        // again, and nothing else.
+        if (isSuccessPayment) {
+            toSuccess();
+            return;
+        }
         tvAmount.setText(Utils.priceFormat(Global.getOrder(context).getAmount()));
         toPhoneNumber();
     }
@@ -395,7 +398,7 @@ public class FIaPayment extends BaseFragment {
     }
 
     protected void toEnterCardData() {
-        firstScreen = FirstScreen.EnterCardData;
+        if (frontView != viewIAKnownCard) firstScreen = FirstScreen.EnterCardData;
         replaceFrontView(getEnterCardDataView());
         frontView = viewIaEnterCardData;
     }
@@ -509,6 +512,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void error(String errorText) {
+                hideDialog();
                 AlertHelper.showAlert(context, errorText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -529,6 +533,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void success(TransactionResult result) {
+                hideDialog();
                 // The transaction result goes to the completion controller before success is
                 // shown.
                 transactionCompletionController.update(result.getTransactionResult());
@@ -537,6 +542,7 @@ public class FIaPayment extends BaseFragment {
 
             @Override
             public void stopped() {
+                hideDialog();
                 backFromWaitingPayment();
             }
         };

@@ -229,7 +229,7 @@ public class FMCPayment extends BaseFragment {
                     int heightDiff = flMainFrame.getRootView().getHeight() - flMainFrame.getHeight();
                     if (heightDiff > 100) {
                         hideHeader();
-                    } else {
+                    } else if (!canBack) {
                         showHeader();
                     }
                 }

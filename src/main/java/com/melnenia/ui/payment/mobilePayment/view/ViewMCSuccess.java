@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.melnenia.ui.view.BaseView;
 
 /**
- * Success screen. init reads intf.text() as soon as views are bound, so intf must be set before
- * layout inflation.
+ * Success screen. The header shows intf.text() once both the views are bound and intf is set,
+ * in either order.
  */
 public class ViewMCSuccess extends BaseView {
 
@@ -27,7 +27,9 @@ public class ViewMCSuccess extends BaseView {
     }
 
     protected void init() {
-        tvHeader.setText(intf.text());
+        if (intf != null) {
+            tvHeader.setText(intf.text());
+        }
     }
 
     public void btnContinueClick() {
@@ -36,6 +38,9 @@ public class ViewMCSuccess extends BaseView {
 
     public void setIntf(ViewMCSuccessIntf intf) {
         this.intf = intf;
+        if (tvHeader != null && intf != null) {
+            tvHeader.setText(intf.text());
+        }
     }
 
     public interface ViewMCSuccessIntf {

@@ -173,12 +173,13 @@ public abstract class BaseRP750xPaymentActivity extends BaseFragmentActivity {
                 @Override
                 public void signature(byte[] signature) {
                     try {
-                        // If setting the signature fails, the error is only logged and the
-                        // signature panel stays visible.
+                        // If setting the signature fails, the error is logged and shown, and the
+                        // signature panel stays visible for another try or a cancel.
                         MelneNiaApi.getInstance().pinPad().setSignature(signature, context);
                         fSignature.hide();
                     } catch (MelneNiaException e) {
                         Log.e("search", "error", e);
+                        showAlert(e.getMessage());
                     }
                 }
 

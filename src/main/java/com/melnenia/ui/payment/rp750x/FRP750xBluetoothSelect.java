@@ -120,8 +120,8 @@ public class FRP750xBluetoothSelect extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Asks for a refresh only when the view exists and is hidden.
-        if (intf != null && getView() != null && getView().getVisibility() == View.GONE) {
+        // Asks for a refresh only when the view exists and is shown.
+        if (intf != null && getView() != null && getView().getVisibility() == View.VISIBLE) {
             intf.update();
         }
     }

@@ -103,7 +103,10 @@ public class QPOSLoadFirmwareActivity extends BaseFragmentActivity {
     }
 
     protected void onNetworkDisconnected() {
-        tvConnectionError.setVisibility(View.VISIBLE);
+        // Guarded because the broadcast may arrive before the view is bound.
+        if (tvConnectionError != null) {
+            tvConnectionError.setVisibility(View.VISIBLE);
+        }
     }
 
     public void init() {

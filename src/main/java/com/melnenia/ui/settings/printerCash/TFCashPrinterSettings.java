@@ -42,7 +42,7 @@ public class TFCashPrinterSettings extends BaseFragment {
                     public void finished() {
                         // The form is hidden only when the printer task finishes, so it stays open
                         // while the task runs.
-                        viewCashPrinterSettingsData.setVisibility(View.GONE);
+                        if (viewCashPrinterSettingsData != null) viewCashPrinterSettingsData.setVisibility(View.GONE);
                         _hideKeyboard();
                     }
                 });
@@ -72,7 +72,7 @@ public class TFCashPrinterSettings extends BaseFragment {
                 printerController.getPrinter().cashOut(context, viewCashPrinterSettingsData.getAmount(), viewCashPrinterSettingsData.getReceiver(), viewCashPrinterSettingsData.getReason(), new BaseWaitingTask.Listener() {
                     @Override
                     public void finished() {
-                        viewCashPrinterSettingsData.setVisibility(View.GONE);
+                        if (viewCashPrinterSettingsData != null) viewCashPrinterSettingsData.setVisibility(View.GONE);
                         _hideKeyboard();
                     }
                 });
@@ -93,7 +93,7 @@ public class TFCashPrinterSettings extends BaseFragment {
         printerController.getPrinter().openCashbox(context, new BaseWaitingTask.Listener() {
             @Override
             public void finished() {
-                viewCashPrinterSettingsData.setVisibility(View.GONE);
+                if (viewCashPrinterSettingsData != null) viewCashPrinterSettingsData.setVisibility(View.GONE);
             }
         });
     }

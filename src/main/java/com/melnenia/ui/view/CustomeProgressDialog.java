@@ -68,7 +68,7 @@ public class CustomeProgressDialog extends Dialog {
 
     public void updateProgressToMax()
     {
-        updateProgressTo(mTimeout);
+        updateProgressTo(100);
     }
 
     @Override

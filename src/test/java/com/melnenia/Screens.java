@@ -356,8 +356,12 @@ public final class Screens {
         return screen;
     }
 
-    /** Touches the view as a finger does (down, then up), for buttons that act on touch events rather than clicks. */
+    /**
+     * Touches the view as a finger does (down, then up, inside it once it is laid out), for buttons that act on
+     * touch events rather than clicks.
+     */
     public static void touch(View view) {
+        elapse(1000, () -> view.getWidth() > 1 && view.getHeight() > 1);
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);

@@ -97,7 +97,7 @@ public class ShadowButton extends LinearLayout
         btn.setText(context.getString(textRes));
 
         // Returning true consumes every event, so the Button's own click handling never runs. Any
-        // ACTION_UP counts as a click, including one outside the bounds.
+        // ACTION_UP inside the bounds counts as a click.
         btn.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -115,7 +115,8 @@ public class ShadowButton extends LinearLayout
                     case MotionEvent.ACTION_UP:
                         unhighlight();
 
-                        if(intf != null)
+                        if(intf != null && event.getX() >= 0 && event.getX() < v.getWidth()
+                                && event.getY() >= 0 && event.getY() < v.getHeight())
                             intf.onClicked();
 
                         break;

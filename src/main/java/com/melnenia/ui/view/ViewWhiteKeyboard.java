@@ -79,7 +79,7 @@ public class ViewWhiteKeyboard extends BaseView {
 	}
 
 	/**
-	 * Sends "." to updateResult, which adds a decimal point. btnPoint and clear() both call this.
+	 * Sends "." to updateResult, which adds a decimal point. btnPoint calls this.
 	 */
 	public void onClearBtnClicked() {
 		updateResult(".");
@@ -87,7 +87,7 @@ public class ViewWhiteKeyboard extends BaseView {
 
 	/**
 	 * Rules: "." on empty gives "0.", and a second point is ignored. "0" on empty gives "0.". ""
-	 * deletes the last char, and a leading '0' left over is removed too. Money allows 2 decimals
+	 * deletes the last char, and a lone '0' left over is removed too. Money allows 2 decimals
 	 * and weight 3, e.g. "12.34" rejects a further digit. Without a point, at most 9 integer
 	 * digits.
 	 */
@@ -117,7 +117,7 @@ public class ViewWhiteKeyboard extends BaseView {
 		if (newValue.length() == 0) {
 			if (result.length() > 0) {
 				result.deleteCharAt(result.length() - 1);
-				if (result.length() > 0 && result.charAt(0) == '0') {
+				if (result.length() == 1 && result.charAt(0) == '0') {
 					result.deleteCharAt(0);
 				}
 
@@ -156,7 +156,8 @@ public class ViewWhiteKeyboard extends BaseView {
 	}
 
 	public void clear() {
-		onClearBtnClicked();
+		result.setLength(0);
+		notifyOnUpdated();
 	}
 
 	/**

@@ -220,6 +220,10 @@ public class CatalogsActivityTest {
     public void freePriceLineTakesKeypadAmountAndDescription() {
         Activity a = shop();
         tap(a, R.id.fabFreePosition);
+        keys(visible(a, R.id.vKeyboard), "0,5");
+        tap(a, R.id.ivBackspace);
+        assertEquals("0,", Screens.<TextView>visible(a, R.id.tvAmount).getText().toString());
+        tap(a, R.id.ivBackspace);
         keys(visible(a, R.id.vKeyboard), "25,5");
         tap(a, R.id.tvDescription);
         Screens.<MelneNiaEditText>visible(a, R.id.descriptionEditText).getEditField().setText("Доставка");

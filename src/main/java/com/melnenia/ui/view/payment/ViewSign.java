@@ -102,7 +102,7 @@ public class ViewSign extends BaseView {
 
     public void onContinueClick(){
         // Nothing is sent until a stroke has been drawn since the last clear.
-        if(!isBitmapEmpty){
+        if(!isBitmapEmpty && isDrawBitmap()){
             intf.onContinueClicked(saveSignature());
         }
     }

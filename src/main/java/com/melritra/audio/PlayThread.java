@@ -20,7 +20,7 @@ final class PlayThread extends Thread {
     private static int tableSize = 32;
     private static int halfRate = sampleRate / 2;
     private boolean continuous = false; // 连续写入状态标志
-    private boolean running = true; // 运行标志状态
+    private volatile boolean running = true; // 运行标志状态
     private short[] toneBuffer; // 运行缓存区
     private short[] pendingSamples = null; // 待写入 Samples
 
@@ -75,6 +75,7 @@ final class PlayThread extends Thread {
         }
 
         track.stop();
+        track.release();
         super.run();
     }
 
@@ -90,9 +91,13 @@ final class PlayThread extends Thread {
         // 用toneBuffer将cw_buf填充
         System.arraycopy(toneBuffer, 0, cw_buf, 0, minBufferSize);
 
-        if (pendingSamples != null && pendingSamples.length != 0) {
+        short[] samples;
+        synchronized (this) {
+            samples = pendingSamples;
+        }
+        if (samples != null && samples.length != 0) {
             // 获取待播放的声音波形数据的长度
-            int len = pendingSamples.length;
+            int len = samples.length;
             // 计算待播放声音要播放的次数
             int cnt = (int) (len / minBufferSize);
 
@@ -100,7 +105,7 @@ final class PlayThread extends Thread {
             // come from pendingSamples, and the last write is cw_buf with samples 2000–2499
             // followed by idle tone.
             if ((len % minBufferSize) > 0) {
-                System.arraycopy(pendingSamples, len - (len % minBufferSize),
+                System.arraycopy(samples, len - (len % minBufferSize),
                         cw_buf, 0, (len % minBufferSize));
             }
 
@@ -111,19 +116,23 @@ final class PlayThread extends Thread {
             // 进行连续播放，小于播放次数时增加左右声道的截取
             int l = len;
             for (int j = 0; j < cnt; j++) {
-                if (l > minBufferSize) {
-                    track.write(pendingSamples, (len - l), minBufferSize);
+                if (l >= minBufferSize) {
+                    track.write(samples, (len - l), minBufferSize);
                     l -= minBufferSize;
                 } else {
                     track.write(cw_buf, 0, minBufferSize);
                 }
             }
 
-            pendingSamples = null; // 清空待发送波形
         }
 
-        // Cleared even when nothing was pending, so the loop falls back to the idle tone.
-        continuous = false; // 取消连续写入
+        synchronized (this) {
+            if (pendingSamples == samples) {
+                pendingSamples = null; // 清空待发送波形
+                // Cleared even when nothing was pending, so the loop falls back to the idle tone.
+                continuous = false; // 取消连续写入
+            }
+        }
     }
 
     public final void modulate(byte[] sendBuf) {
@@ -141,9 +150,9 @@ final class PlayThread extends Thread {
                 int idPhase = 0; // 阶段 id
                 float[] sin = new float[tableSize]; // 正弦波形表
 
-                // 330 stereo frames are allotted per input byte. Example: 3 bytes give 1980
-                // shorts, 990 frames.
-                int totalSamples = ((nBlocks * 330) << 1); // 总的采样数
+                // 480 stereo frames are allotted per input byte. Example: 3 bytes give 2880
+                // shorts, 1440 frames.
+                int totalSamples = ((nBlocks * 480) << 1); // 总的采样数
                 short[] buffer = new short[totalSamples]; // 暂存缓冲区
 
                 byte currentByte = 0;// 当前字节零

@@ -6,6 +6,8 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Records from the microphone and decodes a pulse-width bit stream into framed packets, posting
  * each packet that passes the checksum to handler.
@@ -37,7 +39,7 @@ final class RecordThread extends Thread {
     private AudioRecord recorder;
     private int bufferSize;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private short[] audioBuffer = null;
     private byte[] header = new byte[4];
     private byte[] payload = new byte[512];
@@ -96,16 +98,17 @@ final class RecordThread extends Thread {
             // Reads returning 0 or an error code are skipped.
             if (readSize > 0) {
                 // 处理音频数组
-                processSamples(audioBuffer);
+                processSamples(readSize < bufferSize ? Arrays.copyOf(audioBuffer, readSize) : audioBuffer);
             }
         }
         // 停止录音
         recorder.stop();
+        recorder.release();
         super.run();
     }
 
     private void processSamples(short[] buffer) {
-        for (int bufferIndex = 0; bufferIndex < bufferSize; bufferIndex++) {
+        for (int bufferIndex = 0; bufferIndex < buffer.length; bufferIndex++) {
             sample = buffer[bufferIndex];
 
             // at a sign change, the newest sample is replaced by the previous one
@@ -212,7 +215,11 @@ final class RecordThread extends Thread {
                 if (receiving) {
                     // payload keeps the length at 0 and the data at 1..length, which fits in 512
                     // bytes.
-                    if ((expectedLength >= 2) && (bufferPos < (expectedLength + 1))) {
+                    if (expectedLength < 2) {
+                        expectedLength = 0;
+                        bufferPos = 0;
+                        receiving = false;
+                    } else if ((expectedLength >= 2) && (bufferPos < (expectedLength + 1))) {
                         payload[bufferPos++] = inByte;
                     } else if (bufferPos == (expectedLength + 1)) {
                         // Checksum is length XOR 0x33 XOR every data byte. Example: length 2, data

@@ -27,6 +27,8 @@ public class ICMPAdapter {
 	private TerminalConnectionReceiver terminalConnectedReceiver = null;
 	// PCL service cllbacks
 	private PclServiceCallback callback = null;
+	// PCL service instance the callback is registered with
+	private PCLServiceExtended callbackService = null;
 	// PCL service utilities
 	private PclUtilities pclUtils;
 
@@ -150,10 +152,13 @@ public class ICMPAdapter {
 		
 		// Registers callback
 		if (callback == null) {
-			// The callback is registered once per adapter and reused by later transactions. Its
+			// The callback is created once per adapter and reused by later transactions. Its
 			// receipt is cleared before each one, so the slip holds only the last transaction.
 			callback = new PclServiceCallback();
+		}
+		if (callbackService != pclService) {
 			pclService.registerCallback(callback);
+			callbackService = pclService;
 		}
 		
 		// Cleares slip data

@@ -110,6 +110,7 @@ public class UsbPort {
 	public void open() {
 		// Stays false on every early return; only a full successful open sets it true.
 		connected = false;
+		close();
 
 		UsbDeviceConnector connector = new UsbDeviceConnector();
 		connection = connector.getConnection(context, vendorID, productID);
@@ -289,7 +290,7 @@ public class UsbPort {
 	// Reading thread class
 	private class ReceiverThread extends Thread {
 		private UsbRequest request;
-		private boolean canceled = false;
+		private volatile boolean canceled = false;
 
 		public ReceiverThread() {
 		}

@@ -163,7 +163,7 @@ public final class RP350XDeviceManager extends LandiReader implements DeviceMana
 
             EnumMap<Parameter, Object> enumMap = new EnumMap<Parameter, Object>(Parameter.class);
 
-            enumMap.put(Parameter.Command, Command.DisplayControl);
+            enumMap.put(Parameter.Command, Command.ConfigureUserInterfaceOptions);
             enumMap.put(Parameter.ResponseCode, ResponseCode.Error);
             enumMap.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
 
@@ -218,7 +218,7 @@ public final class RP350XDeviceManager extends LandiReader implements DeviceMana
 
             EnumMap<Parameter, Object> enumMap = new EnumMap<Parameter, Object>(Parameter.class);
 
-            enumMap.put(Parameter.Command, Command.DisplayControl);
+            enumMap.put(Parameter.Command, Command.ConfigureUserInterfaceOptions);
             enumMap.put(Parameter.ResponseCode, ResponseCode.Error);
             enumMap.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
 

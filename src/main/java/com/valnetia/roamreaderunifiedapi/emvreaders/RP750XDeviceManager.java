@@ -67,6 +67,7 @@ public final class RP750XDeviceManager extends ContactlessLandiReader implements
         // context is replaced, or it stays registered.
         if(this.context != null && isRegisteredForHeadsetPlugStateUpdates) {
             this.context.unregisterReceiver(mHeadsetPlugStateReceiver);
+            isRegisteredForHeadsetPlugStateUpdates = false;
         }
 
         // The application context is kept rather than the caller's, so the manager does not hold
@@ -218,7 +219,7 @@ public final class RP750XDeviceManager extends ContactlessLandiReader implements
                 !(configByte == (byte)0x00 || configByte == (byte)0x01)) {
 
             EnumMap<Parameter, Object> errorResponse = new EnumMap<Parameter, Object>(Parameter.class);
-            errorResponse.put(Parameter.Command, Command.DisplayControl);
+            errorResponse.put(Parameter.Command, Command.ConfigureUserInterfaceOptions);
             errorResponse.put(Parameter.ResponseCode, ResponseCode.Error);
             errorResponse.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
             postResponseOnUiThread(handler, errorResponse);
@@ -256,7 +257,7 @@ public final class RP750XDeviceManager extends ContactlessLandiReader implements
                 !(interoperabilityOptions == 0x00 || interoperabilityOptions == 0x01)) {
 
             EnumMap<Parameter, Object> errorResponse = new EnumMap<Parameter, Object>(Parameter.class);
-            errorResponse.put(Parameter.Command, Command.DisplayControl);
+            errorResponse.put(Parameter.Command, Command.ConfigureUserInterfaceOptions);
             errorResponse.put(Parameter.ResponseCode, ResponseCode.Error);
             errorResponse.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
             postResponseOnUiThread(handler, errorResponse);
@@ -264,6 +265,9 @@ public final class RP750XDeviceManager extends ContactlessLandiReader implements
         } else {
 
             String commmand = "FF810601";
+            if(supportedLanguageCodes == null) {
+                supportedLanguageCodes = new ArrayList<LanguageCode>();
+            }
             StringBuilder languages = new StringBuilder();
             for(LanguageCode language : supportedLanguageCodes)
             {
@@ -452,7 +456,7 @@ public final class RP750XDeviceManager extends ContactlessLandiReader implements
                     TextUtils.isEmpty(keyBlock)) {
 
                 EnumMap<Parameter, Object> errorResponse = new EnumMap<Parameter, Object>(Parameter.class);
-                errorResponse.put(Parameter.Command, Command.DisplayControl);
+                errorResponse.put(Parameter.Command, Command.KeyPadControl);
                 errorResponse.put(Parameter.ResponseCode, ResponseCode.Error);
                 errorResponse.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
                 postResponseOnUiThread(handler, errorResponse);

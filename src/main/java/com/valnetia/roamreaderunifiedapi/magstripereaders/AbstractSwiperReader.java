@@ -466,12 +466,13 @@ abstract class AbstractSwiperReader implements ConfigurationManager, DeviceManag
         @Override
         protected String doInBackground(Void... params) {
             String version = null;
+            SwiperController controller = swiperController;
             // This runs on a background thread. When the swiper is not idle, version stays null
             // and is reported as ERROR_READING_VERSION.
-            if (swiperController.getSwiperControllerState()
+            if (controller != null && controller.getSwiperControllerState()
                     == SwiperController.SwiperControllerState.STATE_IDLE) {
 
-                version = "Firmware Version : " + swiperController.getSwiperFirmwareVersion()
+                version = "Firmware Version : " + controller.getSwiperFirmwareVersion()
                         + " API Version: " + SwiperController.getSwiperAPIVersion();
             }
             return version;
@@ -512,7 +513,7 @@ abstract class AbstractSwiperReader implements ConfigurationManager, DeviceManag
                 this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } 
             else {
-                start();
+                this.execute();
             }
         }
     }
@@ -574,6 +575,7 @@ abstract class AbstractSwiperReader implements ConfigurationManager, DeviceManag
                 if (ksnHandler != null) {
                     response.put(Parameter.Command, Command.RetrieveKSN);
                     ksnHandler.onResponse(response);
+                    ksnHandler = null;
                 }
                 else if (swipeHandler != null) {
                     response.put(Parameter.Command, Command.WaitForMagneticCardSwipe);
@@ -604,6 +606,7 @@ abstract class AbstractSwiperReader implements ConfigurationManager, DeviceManag
                 if (ksnHandler != null) {
                     ksnHandler.onResponse(response);
                 }
+                ksnHandler = null;
             } 
             else if (pendingCommand == Command.WaitForMagneticCardSwipe) {
                 response.put(Parameter.ErrorCode, ErrorCode.ReaderGeneralError);
@@ -659,6 +662,7 @@ abstract class AbstractSwiperReader implements ConfigurationManager, DeviceManag
             if (ksnHandler != null) {
                 response.put(Parameter.Command, Command.RetrieveKSN);
                 ksnHandler.onResponse(response);
+                ksnHandler = null;
             }
             else if (swipeHandler != null) {
                 response.put(Parameter.Command, Command.WaitForMagneticCardSwipe);

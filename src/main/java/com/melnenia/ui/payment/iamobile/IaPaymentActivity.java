@@ -367,6 +367,7 @@ public class IaPaymentActivity extends BaseFragmentActivity {
 
             @Override
             public void error(String message) {
+                hideDialog();
                 AlertHelper.showAlert(context, message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -387,6 +388,7 @@ public class IaPaymentActivity extends BaseFragmentActivity {
 
             @Override
             public void success(TransactionResult transactionResult) {
+                hideDialog();
                 transactionCompletionController.update(transactionResult.getTransactionResult());
                 toSuccess();
             }

@@ -201,6 +201,7 @@ public class FMCRefund extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
+                                intf.onCancel();
                             }
                         });
             }

@@ -80,6 +80,8 @@ public class MCRefundActivity
             amount = Double.valueOf(transactionEx.getPartialReversal() ?
                     transactionEx.getAmount_to_reversal() : transactionEx.getAmount_rest());
         } catch (NumberFormatException ignored) {
+            navigationController.navigateToRefundReason(context);
+            return;
         }
         // E.g. 150.5 prints as "150.50 руб.", with the separator following the default locale.
         tvAmount.setText(String.format(Locale.getDefault(), "%.2f руб.", amount));

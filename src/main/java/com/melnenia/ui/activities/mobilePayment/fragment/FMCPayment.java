@@ -332,7 +332,7 @@ public class FMCPayment extends BaseFragment {
                         int heightDiff = flMainFrame.getRootView().getHeight() - flMainFrame.getHeight();
                         if (heightDiff > 100) { // a large height diff is taken as the keyboard being shown
                             hideHeader();
-                        } else {
+                        } else if (!canBack) {
                             showHeader();
                         }
                     }

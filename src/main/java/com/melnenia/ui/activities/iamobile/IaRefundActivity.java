@@ -78,8 +78,8 @@ public class IaRefundActivity extends BaseFragmentActivity {
         toWaitingRefund();
 
         TransactionEx op = Global.getTransactionEx(context);
-        // Stays 0.0 when the amount text can't be parsed; that zero is then both shown and passed
-        // to refund.
+        // Amount text that can't be parsed returns the user to the refund reason screen and
+        // nothing is sent.
         Double ammount = 0.0;
         try {
             // A partial reversal refunds amount_to_reversal, otherwise the remaining amount_rest.
@@ -89,7 +89,8 @@ public class IaRefundActivity extends BaseFragmentActivity {
                 ammount = Double.valueOf(op.getAmount_rest());
             }
         } catch (NumberFormatException e) {
-
+            navigationController.navigateToRefundReason(context);
+            return;
         }
         // Two decimals in the device locale, e.g. 150.5 shows as "150.50 руб." or "150,50 руб.".
         tvAmount.setText(String.format(Locale.getDefault(), "%.2f руб.", ammount));

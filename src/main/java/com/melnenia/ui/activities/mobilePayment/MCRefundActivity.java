@@ -74,8 +74,8 @@ public class MCRefundActivity extends BaseFragmentActivity {
         // MPModel works.
         toWaitingRefund();
         TransactionEx op = Global.getTransactionEx(context);
-        // If the amount string does not parse, amount stays 0. That 0 is both shown and passed to
-        // refund().
+        // If the amount string does not parse, the user goes back to the refund reason screen and
+        // nothing is sent.
         Double amount = 0D;
         try {
             // A partial reversal refunds only the reversal amount; otherwise the remaining amount
@@ -86,6 +86,8 @@ public class MCRefundActivity extends BaseFragmentActivity {
                 amount = Double.valueOf(op.getAmount_rest());
             }
         } catch (NumberFormatException e) {
+            navigationController.navigateToRefundReason(context);
+            return;
         }
         // Uses two decimals in the device locale, e.g. 150.5 gives "150.50 руб." in an English
         // locale.

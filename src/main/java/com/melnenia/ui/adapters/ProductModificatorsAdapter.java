@@ -95,9 +95,9 @@ public class ProductModificatorsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (item.getIngredients() != null) {
             for (Product ing : item.getIngredients()) {
-                // Each index is stored exactly as indexOf returns it, so an ingredient missing
-                // from the loaded list adds -1.
-                selectedIngredients.add(ingredients.indexOf(ing));
+                // An ingredient missing from the loaded list is skipped.
+                int ingIndex = ingredients.indexOf(ing);
+                if (ingIndex >= 0) selectedIngredients.add(ingIndex);
             }
         }
 

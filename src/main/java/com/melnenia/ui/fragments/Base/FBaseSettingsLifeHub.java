@@ -211,8 +211,10 @@ public abstract class FBaseSettingsLifeHub extends BaseFragment {
 				case MotionEvent.ACTION_UP: {
 					unhightlightConnectBtn();
 
-					connect(printerController.getConnectionType(),
-							new HashMap<String, String>());
+					if (event.getX() >= 0 && event.getX() < v.getWidth()
+							&& event.getY() >= 0 && event.getY() < v.getHeight())
+						connect(printerController.getConnectionType(),
+								new HashMap<String, String>());
 
 					break;
 				}

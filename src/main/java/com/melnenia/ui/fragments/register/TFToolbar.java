@@ -327,8 +327,8 @@ public class TFToolbar
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // ACTION_MOVE is ignored. ACTION_UP creates an order even if the finger lifts outside the
-        // view; only ACTION_CANCEL avoids it.
+        // ACTION_MOVE is ignored. ACTION_UP creates an order only when the finger lifts inside the
+        // view.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 highlightNewOrderBtn();
@@ -338,7 +338,9 @@ public class TFToolbar
                 break;
             case MotionEvent.ACTION_UP:
                 unhighlightNewOrderBtn();
-                onNewOrderBtnClicked();
+                if (event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight())
+                    onNewOrderBtnClicked();
                 break;
         }
         // Consumes every event, so ordinary click listeners on these views never fire.

@@ -981,8 +981,8 @@ abstract class BasePrinterAtol extends BasePrinter {
     }
 
     protected void printCompanyInfo(CompanyInfo companyInfo) throws DriverException {
-        // getTaxSystem() must not be null, because toString is called on it.
-        String tax = companyInfo.getTaxSystem().toString();
+        // A company without a tax system gets no СНО line.
+        String tax = companyInfo.getTaxSystem() != null ? companyInfo.getTaxSystem().toString() : null;
         String companyName = companyInfo.getName();
         String address = companyInfo.getAddress();
         String inn = companyInfo.getInn();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.melnenia.eventbus_events.chpu.OnChpuQueueUpdated;
 import com.melnenia.eventbus_events.chpu.OnChpuRequestStarted;
 import com.melnenia.lib.logic.Global;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.models.QueueStatusAction;
 import com.melnenia.models.QueueStatusResponse;
 import com.melnenia.rest.MelneNiaApiHelper;

@@ -17,7 +17,7 @@ import com.melnenia.eventbus_events.chpu.OnChpuSocketResponseSended;
 import com.melnenia.eventbus_events.chpu.OnFinishSocketConnecting;
 import com.melnenia.eventbus_events.network.OnNetworkConnected;
 import com.melnenia.lib.logic.Global;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.models.Product;
 import com.melnenia.models.SocketModels.BaseSocketResponse;
 import com.melnenia.models.SocketModels.PrintResult;

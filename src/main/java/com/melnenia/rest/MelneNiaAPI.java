@@ -2,7 +2,7 @@ package com.melnenia.rest;
 
 import com.melnenia.controller.OrderController;
 import com.melnenia.controller.payment.OfflineModeController;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.models.ExpirationServerResponse;
 import com.melnenia.models.PaymentInfoResponse;
 import com.melnenia.rest.Catalog.CatalogResponseData;

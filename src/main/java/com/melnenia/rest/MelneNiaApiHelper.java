@@ -1,7 +1,7 @@
 package com.melnenia.rest;
 
 import com.melnenia.eventbus_events.auth.OnAuthFailed;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 
 import java.net.HttpURLConnection;
 

@@ -1,7 +1,7 @@
 package com.melnenia.rest;
 
 import com.melnenia.controller.SocketController;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.models.QueueStatusResponse;
 
 import java.util.HashMap;

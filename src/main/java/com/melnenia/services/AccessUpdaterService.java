@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.melnenia.controller.printer.PrinterController;
 import com.melnenia.eventbus_events.subscribe.OnSubscribeUpdateEvent;
 import com.melnenia.lib.logic.Global;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.lib.utils.DeviceId;
 import com.melnenia.lib.utils.NetUtils;
 import com.melnenia.models.ExpirationServerResponse;

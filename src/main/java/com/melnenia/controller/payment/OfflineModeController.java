@@ -27,7 +27,7 @@ import com.melnenia.lib.logic.Global;
 import com.melnenia.lib.models.PaymentModelIntf;
 import com.melnenia.lib.models.utils.TransactionResult;
 import com.melnenia.lib.rest.params.PaymentParams;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.lib.utils.DeviceId;
 import com.melnenia.lib.utils.FileHelper;
 import com.melnenia.models.OfflinePayment;

@@ -14,9 +14,9 @@ import com.melnenia.lib.models.utils.OrderHelper;
 import com.melnenia.lib.models.utils.TransactionResult;
 import com.melnenia.lib.rest.params.PaymentParams;
 import com.melnenia.lib.rest.wrapper.BaseRestWrapper;
-import com.melnenia.lib.ru435trofit.LPApi;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
-import com.melnenia.lib.ru435trofit.MelneniaRetrofit;
+import com.melnenia.lib.retrofit.LPApi;
+import com.melnenia.lib.retrofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaRetrofit;
 import com.melnenia.lib.utils.NetUtils;
 import com.melnenia.lib.utils.Utils;
 

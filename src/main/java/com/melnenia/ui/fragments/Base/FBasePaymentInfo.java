@@ -20,7 +20,7 @@ import com.melnenia.lib.beans.DiscountType;
 import com.melnenia.lib.beans.PaymentMethod;
 import com.melnenia.lib.beans.TransactionEx;
 import com.melnenia.lib.logic.Global;
-import com.melnenia.lib.ru435trofit.MelneniaResponse;
+import com.melnenia.lib.retrofit.MelneniaResponse;
 import com.melnenia.lib.utils.NetUtils;
 import com.melnenia.models.PaymentInfoResponse;
 import com.melnenia.models.Product;

@@ -1,4 +1,4 @@
-package com.melnenia.lib.ru435trofit;
+package com.melnenia.lib.retrofit;
 
 import android.content.Context;
 import android.net.Uri;

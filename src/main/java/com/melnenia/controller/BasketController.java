@@ -752,7 +752,7 @@ public class BasketController {
                 double discountForProduct = product.getDiscount().calculateDisount(product.getTotalPrice());
                     if (product.getIngredients() != null) {
                         for (Product pmp : product.getIngredients()) {
-                            double md = (double) Math.floor(((pmp.getPrice() * product.getQuantity()) / product.getTotalPrice()) * discountForProduct * 100d) / 100d;
+                            double md = Math.floor(((pmp.getPrice() * product.getQuantity()) / product.getTotalPrice()) * discountForProduct * 100d) / 100d;
                             pmp.getDiscount().updateDiscount(DiscountType.AMOUNT, md);
                         }
 

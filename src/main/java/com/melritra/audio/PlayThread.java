@@ -99,7 +99,7 @@ final class PlayThread extends Thread {
             // 获取待播放的声音波形数据的长度
             int len = samples.length;
             // 计算待播放声音要播放的次数
-            int cnt = (int) (len / minBufferSize);
+            int cnt = len / minBufferSize;
 
             // Example: len 2500, minBufferSize 1000: cnt becomes 3; writes at offsets 0 and 1000
             // come from pendingSamples, and the last write is cw_buf with samples 2000–2499

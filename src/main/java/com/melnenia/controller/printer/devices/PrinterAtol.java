@@ -111,17 +111,17 @@ public class PrinterAtol extends BasePrinterAtol {
             fptr.put_DeviceSingleSetting("Port", "USB");
             // vid and pid are stored as hex strings and passed to the driver in decimal, so "ff"
             // becomes "255". A missing or non-hex value throws NumberFormatException.
-            int vid = Integer.parseInt((String) connectionParams.getParams().get("vid"), 16);
+            int vid = Integer.parseInt(connectionParams.getParams().get("vid"), 16);
             fptr.put_DeviceSingleSetting("Vid", String.valueOf(vid));
-            int pid = Integer.parseInt((String) connectionParams.getParams().get("pid"), 16);
+            int pid = Integer.parseInt(connectionParams.getParams().get("pid"), 16);
             fptr.put_DeviceSingleSetting("Pid", String.valueOf(pid));
         } else if(connectionParams.getConnectionType() == 0) {
             fptr.put_DeviceSingleSetting("Port", "BLUETOOTH");
-            fptr.put_DeviceSingleSetting("MACAddress", (String) connectionParams.getParams().get("address"));
+            fptr.put_DeviceSingleSetting("MACAddress", connectionParams.getParams().get("address"));
         }
 
         // Applied for every connection type, including types other than 0 and 1.
-        fptr.put_DeviceSingleSetting("DeviceName", (String) connectionParams.getParams().get("name"));
+        fptr.put_DeviceSingleSetting("DeviceName", connectionParams.getParams().get("name"));
         fptr.put_DeviceSingleSetting("Model", 52);
         fptr.put_DeviceSingleSetting("Protocol", 1);
         // The settings queued above take effect only after this call.

@@ -41,9 +41,9 @@ abstract public class BaseRestAsyncTask<T, V extends BaseRequest> extends AsyncT
         // a method is given.
         try {
             if (method == null)
-                this.request = (V) request.getConstructor(Context.class).newInstance(context);
+                this.request = request.getConstructor(Context.class).newInstance(context);
             else
-                this.request = (V) request.getConstructor(Context.class, String.class).newInstance(context, method);
+                this.request = request.getConstructor(Context.class, String.class).newInstance(context, method);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {

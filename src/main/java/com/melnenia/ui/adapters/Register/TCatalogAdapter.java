@@ -242,7 +242,7 @@ public class TCatalogAdapter extends RecyclerView.Adapter<TCatalogAdapter.ViewHo
          */
         private void blur(Bitmap image, View targetView) {
             // предварительно инициализируем bitmap, который будет использоваться в renderscript
-            Bitmap bitmap = Bitmap.createBitmap((int) targetView.getMeasuredWidth(), (int) targetView.getMeasuredHeight(),
+            Bitmap bitmap = Bitmap.createBitmap(targetView.getMeasuredWidth(), targetView.getMeasuredHeight(),
                     Bitmap.Config.ARGB_8888);
 
             // а сейчас, заполняем bitmap нужной частью фона картинки

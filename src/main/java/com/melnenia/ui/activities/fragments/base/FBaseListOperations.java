@@ -181,7 +181,7 @@ public abstract class FBaseListOperations extends BaseFragment {
         // Out-of-range positions are ignored, and grouped items (getGroup non-null) do not open
         // details.
         if (transactionsController.getTransactions().size() > position){
-            TransactionEx item = (TransactionEx) transactionsController.getTransactions().get(position);
+            TransactionEx item = transactionsController.getTransactions().get(position);
             if (item.getGroup() == null){
                 Global.setTransactionEx(context, item);
                 transactionsController.setLastVisiblesItemPosition(position);

@@ -289,12 +289,11 @@ abstract class BasePrinterAtol extends BasePrinter {
     public void printSlipReceipt(final Context ctx, PaymentInfo paymentInfo, final double totalAmount, final BaseWaitingTask.Listener listener) {
         if (!checkAccess(ctx, listener))
             return;
-        final PaymentInfo paymentData = paymentInfo;
         run(new AsyncPrint() {
             @Override
             public void print() throws Throwable {
                 configurationPrinter(ctx);
-                printSlipComands(ctx, paymentData , totalAmount);
+                printSlipComands(ctx, paymentInfo , totalAmount);
                 lastPrintResult = 0;
             }
         }, ctx, listener, true);
@@ -353,12 +352,10 @@ abstract class BasePrinterAtol extends BasePrinter {
 
     private void printSlipComands(Context ctx, PaymentInfo paymentInfo , double totalAmount) throws DriverException {
         printString(" ", 0, 1);
-        String s1 = ctx.getString(R.string.total_header_string).toUpperCase();
-        String s2 = String.format(Locale.US, "=%s", Utils.priceWithDotFormat(totalAmount));
-        String cardSumStr = s2;
-        String s3 = ctx.getString(R.string.card_header_string).toUpperCase();
-        String s4 = "ЛП" + "  " + ctx.getString(R.string.check_number_string).toUpperCase();
-        String checkNumber = s4;
+        String totalHeader = ctx.getString(R.string.total_header_string).toUpperCase();
+        String cardSumStr = String.format(Locale.US, "=%s", Utils.priceWithDotFormat(totalAmount));
+        String cardHeader = ctx.getString(R.string.card_header_string).toUpperCase();
+        String checkNumber = "ЛП" + "  " + ctx.getString(R.string.check_number_string).toUpperCase();
         String answerCode = ctx.getString(R.string.printer_slip_answer_code_text);
         String authCode = ctx.getString(R.string.printer_slip_auth_code_text);
         String tvr = ctx.getString(R.string.printer_slip_tvr_text);
@@ -366,8 +363,8 @@ abstract class BasePrinterAtol extends BasePrinter {
         String rrn =  ctx.getString(R.string.printer_slip_rrn_text);
         String termId =  ctx.getString(R.string.printer_slip_term_id_text);
 
-        printLeftRight(s1, cardSumStr);
-        printLeftRight(s3, cardSumStr);
+        printLeftRight(totalHeader, cardSumStr);
+        printLeftRight(cardHeader, cardSumStr);
         printString("", 0, 2);
 
         if(!TextUtils.isEmpty(paymentInfo.getPaymentNumber())) {

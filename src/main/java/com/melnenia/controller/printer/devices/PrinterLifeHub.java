@@ -192,8 +192,6 @@ public class PrinterLifeHub extends BasePrinter {
         final Map<String, LifehubInfo> foundLifehubs = new ConcurrentHashMap<>();
         for (int i = 0; i < CHECK_HUB_THREAD_COUNT; i++) {
             final int threadNum = i;
-            final int constantPartOfHostThirdNumber1 = constantPartOfHostThirdNumber;
-            final String hostPrefix1 = hostPrefix;
             Runnable connectionRunnable = new Runnable() {
 
                 @Override
@@ -207,7 +205,7 @@ public class PrinterLifeHub extends BasePrinter {
                             if (isNetworkAddress || isBroadcastAddress) {
                                 continue;
                             }
-                            String host = hostPrefix1 + (constantPartOfHostThirdNumber1 + idx2) + "." + ipForTest;
+                            String host = hostPrefix + (constantPartOfHostThirdNumber + idx2) + "." + ipForTest;
                             Socket socket = checkSocket(host, LIFEHUB_CONNECT_PORT, 800);
                             if (socket != null) {
                                 try {

@@ -7,6 +7,7 @@ import com.melnenia.lib.beans.TransactionEx;
 import com.melnenia.lib.rest.params.GetTransactionsListExParams;
 import com.melnenia.lib.rest.params.GetTransactionsListParams;
 import com.melnenia.lib.rest.wrapper.TransactionsListRestWrapper;
+import com.melnenia.lib.utils.Consts;
 
 import java.util.List;
 
@@ -146,8 +147,8 @@ public class TransactionsListModel {
         // Maps the type to the wire code: ALL is 0, PAYMENT is 1, REFUND is 2.
         if (!exApi)
             getRestWrapper().sendProcess(params.getCount(), params.getOffset(),
-                    params.getType() == TransactionType.ALL ? 0 :
-                            params.getType() == TransactionType.PAYMENT ? 1 : 2);
+                    params.getType() == TransactionType.ALL ? Consts.TypeOperation.ALL :
+                            params.getType() == TransactionType.PAYMENT ? Consts.TypeOperation.PAYMENT : Consts.TypeOperation.REFUND);
         else
             getRestWrapper().sendProcessEx(paramsEx.getCount(), paramsEx.getOffset(),
                     paramsEx.getSearchText(), paramsEx.isWithoutRefunds());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melnenia.lib.beans.TransactionEx;
 import com.melnenia.lib.logic.Global;
+import com.melnenia.lib.utils.Consts;
 import com.melnenia.lib.utils.ConvertUtils;
 import com.melnenia.ui.R;
 
@@ -49,7 +50,7 @@ public abstract class FBaseJournalPaymentDetails extends BaseFragment {
         // getCurrency() must be numeric text, or Integer.valueOf throws. Only 643 gets the
         // R.string.rub suffix; any other code shows the bare amount.
         int currency = Integer.valueOf(tEx.getCurrency());
-        if (currency == 643) currencySymbol = " " + context.getString(R.string.rub);
+        if (currency == Consts.Currency.RUB) currencySymbol = " " + context.getString(R.string.rub);
 
         // Type 1 is treated as a payment and every other type as a refund. The remaining amount is
         // shown only for payments.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melnenia.lib.beans.TransactionEx;
 import com.melnenia.lib.logic.Global;
+import com.melnenia.lib.utils.Consts;
 import com.melnenia.lib.utils.ConvertUtils;
 import com.melnenia.ui.R;
 import com.melnenia.ui.activities.fragments.base.BaseFragment;
@@ -70,7 +71,7 @@ public class TFPaymentDetailsJournal extends BaseFragment {
         String currency = "";
         // Only currency 643 gets the R.string.rub suffix, appended with no separator. Other codes
         // show the bare amount.
-        if (Integer.valueOf(transactionEx.getCurrency()) == 643) {
+        if (Integer.valueOf(transactionEx.getCurrency()) == Consts.Currency.RUB) {
             currency = context.getString(R.string.rub);
         }
         tvSumm.setText(transactionEx.getAmount() + currency);

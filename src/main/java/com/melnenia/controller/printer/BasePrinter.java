@@ -37,7 +37,7 @@ public abstract class BasePrinter {
 
     public abstract boolean printFiscalReceipt(Context context, FiscalReceipt fiscalReceipt, BaseWaitingTask.Listener listener);
 
-    public abstract void printPreCheck(Context context, List<Product> list, Discount discount, double summ, double taken, String str, BaseWaitingTask.Listener listener);
+    public abstract void printPreCheck(Context context, List<Product> list, Discount discount, double summ, double taken, String orderName, BaseWaitingTask.Listener listener);
 
     public abstract boolean printBlackCashReceipt(Context context, BlackCashReceiptData blackCashReceiptData, BaseWaitingTask.Listener listener);
 
@@ -48,9 +48,9 @@ public abstract class BasePrinter {
         return false;
     }
 
-    public abstract void cashIn(Context context, double summ, String str, String str2, BaseWaitingTask.Listener listener);
+    public abstract void cashIn(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener);
 
-    public abstract void cashOut(Context context, double summ, String str, String str2, BaseWaitingTask.Listener listener);
+    public abstract void cashOut(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener);
 
     public abstract void openCashbox(Context context, BaseWaitingTask.Listener listener);
 

@@ -59,7 +59,7 @@ public class NoPrinter extends BasePrinter {
     }
 
     @Override
-    public void printPreCheck(Context context, List<Product> products, Discount discount, double summ, double taken, String cashier, BaseWaitingTask.Listener listener) {
+    public void printPreCheck(Context context, List<Product> products, Discount discount, double summ, double taken, String orderName, BaseWaitingTask.Listener listener) {
 
     }
 
@@ -69,12 +69,12 @@ public class NoPrinter extends BasePrinter {
     }
 
     @Override
-    public void cashIn(Context context, double summ, String cashbox, String waybill, BaseWaitingTask.Listener listener) {
+    public void cashIn(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener) {
 
     }
 
     @Override
-    public void cashOut(Context context, double summ, String cashbox, String waybill, BaseWaitingTask.Listener listener) {
+    public void cashOut(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener) {
 
     }
 

@@ -70,7 +70,7 @@ public class PrinterMercury extends BasePrinter {
 
     @Override
     public void connectPrinter(final Context ctx, ConnectionParams params, BaseWaitingTask.Listener listener, int progressVisability, int delayMilis) {
-        String address = (String) params.getParams().get("address");
+        String address = params.getParams().get("address");
         // The address is stored first, because both the new PRTAndroidPrint below and the task
         // read it back from DataHelper rather than from params.
         updatePrinterSettings(ctx, address);
@@ -685,12 +685,12 @@ public class PrinterMercury extends BasePrinter {
     }
 
     @Override
-    public void cashIn(Context ctx, double sum, String szip ,String szip1, BaseWaitingTask.Listener listener) {
+    public void cashIn(Context ctx, double sum, String receiver ,String reason, BaseWaitingTask.Listener listener) {
 
     }
 
     @Override
-    public void cashOut(Context ctx, double sum, String szip ,String szip1, BaseWaitingTask.Listener listener) {
+    public void cashOut(Context ctx, double sum, String receiver ,String reason, BaseWaitingTask.Listener listener) {
 
     }
 

@@ -128,7 +128,7 @@ public class PrinterWinbond extends BasePrinter {
      */
     @Override
     public void connectPrinter(final Context context, final ConnectionParams params, BaseWaitingTask.Listener listener, int mss, int mri){
-        setAddress(context, (String) params.getParams().get("address"));
+        setAddress(context, params.getParams().get("address"));
         WaitingTask.startNewTask(createWinbondTask(context, new SocketPrintIntf() {
             @Override
             public void action(BluetoothSocket socket) throws Throwable {
@@ -879,12 +879,12 @@ public class PrinterWinbond extends BasePrinter {
     }
 
     @Override
-    public void cashIn(Context context, double summ, String receiptNumber, String checkCode, BaseWaitingTask.Listener listener) {
+    public void cashIn(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener) {
 
     }
 
     @Override
-    public void cashOut(Context context, double summ, String receiptNumber, String checkCode, BaseWaitingTask.Listener listener) {
+    public void cashOut(Context context, double summ, String receiver, String reason, BaseWaitingTask.Listener listener) {
 
     }
 
@@ -1001,7 +1001,7 @@ public class PrinterWinbond extends BasePrinter {
         } else {
             byte[] textBytes = convertToCp866(text);
             result = new byte[7 + textBytes.length];
-            result[0] = (byte) ESC;
+            result[0] = ESC;
             result[1] = 'Z';
             result[2] = (byte) (module & 255);
             result[3] = (byte) (ecLevel & 255);

@@ -40,13 +40,13 @@ public final class TFPaymentInfo_ extends TFPaymentInfo implements HasViews, OnV
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so every lookup in
         // onViewChanged gives null then. The null checks there keep listeners off absent views.
         if (this.contentView_ == null) {
             return null;
         }
-        return this.contentView_.findViewById(i);
+        return this.contentView_.findViewById(id);
     }
 
     @Override

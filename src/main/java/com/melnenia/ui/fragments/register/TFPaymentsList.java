@@ -92,7 +92,7 @@ public class TFPaymentsList extends BaseRegisterFragment {
             });
             this.rvPaymentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Example: 10 children visible from position 40 of 50 gives 50 >= 50, so
                     // loadMore runs. Nothing is loaded while a refresh is in progress.
                     TFPaymentsList.this.visibleItemCount = TFPaymentsList.this.layoutManager.getChildCount();
@@ -114,11 +114,11 @@ public class TFPaymentsList extends BaseRegisterFragment {
         }
     }
 
-    private void updateDate(int i) {
-        // Skipped when i equals the controller's last visible position. A null date leaves the
+    private void updateDate(int position) {
+        // Skipped when position equals the controller's last visible position. A null date leaves the
         // current header text unchanged.
-        if (this.tvTopMonth != null && this.transactionsController.getLastVisiblesItemPosition() != i) {
-            Calendar itemDate = this.adapter.getItemDate(i);
+        if (this.tvTopMonth != null && this.transactionsController.getLastVisiblesItemPosition() != position) {
+            Calendar itemDate = this.adapter.getItemDate(position);
             if (itemDate != null) {
                 this.tvTopMonth.setText(this.monthFormat.format(itemDate.getTime()));
             }

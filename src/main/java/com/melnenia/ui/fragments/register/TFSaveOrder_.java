@@ -33,12 +33,12 @@ public final class TFSaveOrder_ extends TFSaveOrder implements HasViews, OnViewC
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView, so lookups then find nothing.
         if (this.contentView_ == null) {
             return null;
         }
-        return this.contentView_.findViewById(i);
+        return this.contentView_.findViewById(id);
     }
 
     @Override

@@ -37,8 +37,8 @@ public final class QPOSLoadFirmwarePincodeActivity_ extends QPOSLoadFirmwarePinc
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i) {
-        return findViewById(i);
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
     private void init_(Bundle bundle) {
@@ -46,8 +46,8 @@ public final class QPOSLoadFirmwarePincodeActivity_ extends QPOSLoadFirmwarePinc
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         this.onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -92,16 +92,16 @@ public final class QPOSLoadFirmwarePincodeActivity_ extends QPOSLoadFirmwarePinc
         init();
     }
 
-    private Fragment findSupportFragmentById(int i) {
-        return getSupportFragmentManager().findFragmentById(i);
+    private Fragment findSupportFragmentById(int id) {
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     @Override
-    protected void showWaitingDialog(final String str, final String str2, final boolean z) {
+    protected void showWaitingDialog(final String title, final String msg, final boolean cancelable) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                QPOSLoadFirmwarePincodeActivity_.super.showWaitingDialog(str, str2, z);
+                QPOSLoadFirmwarePincodeActivity_.super.showWaitingDialog(title, msg, cancelable);
             }
         }, 0L);
     }
@@ -137,11 +137,11 @@ public final class QPOSLoadFirmwarePincodeActivity_ extends QPOSLoadFirmwarePinc
     }
 
     @Override
-    protected void showAlert(final String str) {
+    protected void showAlert(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                QPOSLoadFirmwarePincodeActivity_.super.showAlert(str);
+                QPOSLoadFirmwarePincodeActivity_.super.showAlert(message);
             }
         }, 0L);
     }
@@ -169,12 +169,12 @@ public final class QPOSLoadFirmwarePincodeActivity_ extends QPOSLoadFirmwarePinc
         }
 
         @Override
-        public PostActivityStarter startForResult(int i) {
+        public PostActivityStarter startForResult(int requestCode) {
             Fragment fragment = this.fragmentSupport_;
             if (fragment != null) {
-                fragment.startActivityForResult(this.intent, i);
+                fragment.startActivityForResult(this.intent, requestCode);
             } else if (this.context instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, i, this.lastOptions);
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
                 this.context.startActivity(this.intent);
             }

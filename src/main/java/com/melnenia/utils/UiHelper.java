@@ -2,12 +2,20 @@ package com.melnenia.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melnenia.ui.R;
 
 public abstract class UiHelper {
+
+    /** Whether the touch event's point lies within the view, as for a finger lifted on it. */
+    public static boolean isInside(View view, MotionEvent event) {
+        return event.getX() >= 0 && event.getX() < view.getWidth()
+                && event.getY() >= 0 && event.getY() < view.getHeight();
+    }
 
     /**
      * result[0] is both the item checked when the dialog opens and the place where the choice is

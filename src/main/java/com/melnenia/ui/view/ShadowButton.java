@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melnenia.ui.R;
 import com.melnenia.utils.ResourseUtils;
+import com.melnenia.utils.UiHelper;
 
 /**
  * Compound button that shows its pressed state by swapping a highlight view for a shadow view. The
@@ -115,8 +116,7 @@ public class ShadowButton extends LinearLayout
                     case MotionEvent.ACTION_UP:
                         unhighlight();
 
-                        if(intf != null && event.getX() >= 0 && event.getX() < v.getWidth()
-                                && event.getY() >= 0 && event.getY() < v.getHeight())
+                        if(intf != null && UiHelper.isInside(v, event))
                             intf.onClicked();
 
                         break;

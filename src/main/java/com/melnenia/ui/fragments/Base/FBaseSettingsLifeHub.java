@@ -23,6 +23,7 @@ import com.melnenia.ui.activities.fragments.base.BaseFragment;
 import com.melnenia.utils.DataHelper;
 import com.melnenia.utils.ResourseUtils;
 import com.melnenia.utils.asynctasks.BaseWaitingTask;
+import com.melnenia.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -211,8 +212,7 @@ public abstract class FBaseSettingsLifeHub extends BaseFragment {
 				case MotionEvent.ACTION_UP: {
 					unhightlightConnectBtn();
 
-					if (event.getX() >= 0 && event.getX() < v.getWidth()
-							&& event.getY() >= 0 && event.getY() < v.getHeight())
+					if (UiHelper.isInside(v, event))
 						connect(printerController.getConnectionType(),
 								new HashMap<String, String>());
 

@@ -22,6 +22,7 @@ import com.melnenia.ui.activities.fragments.base.BaseFragment;
 import com.melnenia.ui.view.common.MelneNiaProgressBar;
 import com.melnenia.utils.ResourseUtils;
 import com.melnenia.utils.Utils;
+import com.melnenia.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,8 +93,7 @@ public class TFCashAmount extends BaseFragment {
 						break;
 					case MotionEvent.ACTION_UP:
 						unhighlightBakspaceBtn();
-						if (event.getX() >= 0 && event.getX() < v.getWidth()
-								&& event.getY() >= 0 && event.getY() < v.getHeight())
+						if (UiHelper.isInside(v, event))
 							onBackspaceBtnClick();
 						break;
 					case MotionEvent.ACTION_CANCEL:
@@ -115,8 +115,7 @@ public class TFCashAmount extends BaseFragment {
 						break;
 					case MotionEvent.ACTION_UP:
 						unhightlightBtn();
-						if (event.getX() >= 0 && event.getX() < v.getWidth()
-								&& event.getY() >= 0 && event.getY() < v.getHeight())
+						if (UiHelper.isInside(v, event))
 							onPayClicked();
 						break;
 					case MotionEvent.ACTION_CANCEL:

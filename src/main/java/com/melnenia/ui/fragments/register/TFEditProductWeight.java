@@ -12,6 +12,7 @@ import com.melnenia.models.Product;
 import com.melnenia.ui.R;
 import com.melnenia.utils.ResourseUtils;
 import com.melnenia.utils.Utils;
+import com.melnenia.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,8 +57,7 @@ public class TFEditProductWeight
                         break;
                     case MotionEvent.ACTION_UP:
                         unhighlightBakspaceBtn();
-                        if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
-                                && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight())
+                        if (UiHelper.isInside(view, motionEvent))
                             onBackspaceBtnClick();
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -78,8 +78,7 @@ public class TFEditProductWeight
                         break;
                     case MotionEvent.ACTION_UP:
                         unhightlightBtn();
-                        if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
-                                && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight())
+                        if (UiHelper.isInside(view, motionEvent))
                             onAddWeightClicked();
                         break;
                     case MotionEvent.ACTION_CANCEL:

@@ -35,6 +35,7 @@ import com.melnenia.ui.adapters.PrinterSettingsAdapter;
 import com.melnenia.ui.adapters.USBDeviceAdapter;
 import com.melnenia.utils.ResourseUtils;
 import com.melnenia.utils.asynctasks.BaseWaitingTask;
+import com.melnenia.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -198,8 +199,7 @@ public class TFSettingsPrinterConnect extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         unhightlightConnectBtn();
-                        if (event.getX() >= 0 && event.getX() < v.getWidth()
-                                && event.getY() >= 0 && event.getY() < v.getHeight())
+                        if (UiHelper.isInside(v, event))
                             onConnectBtnClick();
                         break;
                     case MotionEvent.ACTION_CANCEL:

@@ -25,6 +25,7 @@ import com.melnenia.ui.R;
 import com.melnenia.ui.activities.fragments.base.BaseFragment;
 import com.melnenia.utils.DataHelper;
 import com.melnenia.utils.ResourseUtils;
+import com.melnenia.utils.UiHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -338,8 +339,7 @@ public class TFToolbar
                 break;
             case MotionEvent.ACTION_UP:
                 unhighlightNewOrderBtn();
-                if (event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight())
+                if (UiHelper.isInside(v, event))
                     onNewOrderBtnClicked();
                 break;
         }

@@ -151,6 +151,11 @@ public class FCatalog extends BaseFragment {
     /**
      * flSearch is null after onDestroyView, which counts as not searching.
      */
+    /** Whether the path's last level is the search entry, below the root. */
+    private static boolean endsWithSearch(List<Product> path){
+        return path.size()>1 && SEARCH_CATEGORY_ID.equals(path.get(path.size() - 1).getId());
+    }
+
     public boolean isSearchModeEnabled(){
         return flSearch != null && flSearch.getVisibility() == View.VISIBLE;
     }
@@ -313,7 +318,7 @@ public class FCatalog extends BaseFragment {
         flPath.setVisibility(View.GONE);
         // A saved path deeper than the root reopens its last level. Otherwise the flattened tree
         // from getCatalog is shown.
-        if(path.size()>1 && SEARCH_CATEGORY_ID.equals(path.get(path.size() - 1).getId()))pathAdapter.backToPosition(0);
+        if(endsWithSearch(path))pathAdapter.backToPosition(0);
         if(pathAdapter.getProducts().size()>1)updatePath(path.get(path.size() - 1));
         else catalogAdapter.updateProducts(getCatalog());
 
@@ -495,7 +500,7 @@ public class FCatalog extends BaseFragment {
         // level.
         swipeRefreshLayout.setRefreshing(false);
         List<Product> curPath = pathAdapter.getProducts();
-        boolean searchShown = curPath.size()>1 && SEARCH_CATEGORY_ID.equals(curPath.get(curPath.size() - 1).getId());
+        boolean searchShown = endsWithSearch(curPath);
         if(searchShown && !TextUtils.isEmpty(lastSearch))search(lastSearch);
         else if(curPath.size()>1 && !searchShown)updatePath(curPath.get(curPath.size() - 1));
         else catalogAdapter.updateProducts(getCatalog());

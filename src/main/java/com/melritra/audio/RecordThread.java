@@ -219,7 +219,7 @@ final class RecordThread extends Thread {
                         expectedLength = 0;
                         bufferPos = 0;
                         receiving = false;
-                    } else if ((expectedLength >= 2) && (bufferPos < (expectedLength + 1))) {
+                    } else if (bufferPos < (expectedLength + 1)) {
                         payload[bufferPos++] = inByte;
                     } else if (bufferPos == (expectedLength + 1)) {
                         // Checksum is length XOR 0x33 XOR every data byte. Example: length 2, data

@@ -264,9 +264,7 @@ public class CatalogsActivityTest {
         clickIn(catalogue(a), "выпечка");
         clickIn(catalogue(a), "круассан");
         openBasket(a);
-        tap(a, R.id.btnSave);
-        Screens.<EditText>visible(a, R.id.etOrderName).setText("Стол 5");
-        Screens.click(a, "Сохранить");
+        saveOrder(a, "Стол 5");
         assertEquals("Заказ Стол 5", orderName(a));
         tap(a, R.id.btnOrder);
         assertTrue(texts(a).contains("Стол 5 | "));
@@ -298,9 +296,7 @@ public class CatalogsActivityTest {
         clickIn(catalogue(a), "выпечка");
         clickIn(catalogue(a), "круассан");
         openBasket(a);
-        tap(a, R.id.btnSave);
-        Screens.<EditText>visible(a, R.id.etOrderName).setText("Стол 3");
-        Screens.click(a, "Сохранить");
+        saveOrder(a, "Стол 3");
         tap(a, R.id.btnOrder);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) visible(a, R.id.rvOrders).getParent();
         pull.setRefreshing(true);
@@ -309,9 +305,7 @@ public class CatalogsActivityTest {
         tap(a, R.id.fabNewOrder);
         tap(a, R.id.btnCatalog);
         clickIn(catalogue(a), "круассан");
-        tap(a, R.id.btnSave);
-        Screens.<EditText>visible(a, R.id.etOrderName).setText("Стол 5");
-        Screens.click(a, "Сохранить");
+        saveOrder(a, "Стол 5");
         assertEquals("[Стол 3, Стол 5]", new OrderController(null).getOrders().stream().map(Order::getName).collect(Collectors.toList()).toString());
     }
 
@@ -415,6 +409,13 @@ public class CatalogsActivityTest {
     }
 
     /** Pulls the basket open and lets its animation end. */
+    /** Saves the basket as an order of that name. */
+    private static void saveOrder(Activity a, String name) {
+        tap(a, R.id.btnSave);
+        Screens.<EditText>visible(a, R.id.etOrderName).setText(name);
+        Screens.click(a, "Сохранить");
+    }
+
     private static void openBasket(Activity a) {
         tap(a, R.id.ivPull);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

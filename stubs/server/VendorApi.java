@@ -161,6 +161,7 @@ class VendorApi {
     // ---------------------------------------------------------------- accounts and sessions
 
     private Object login(Call c) {
+        if (!"POST".equals(c.httpMethod)) throw new Refusal(NOT_ALLOWED, "Вход только запросом POST.");
         Account a = state.account(phone(require(c, "login")));
         if (a == null) throw new Refusal(UNKNOWN_PHONE, "Пользователь с таким номером телефона не найден.");
         if (!a.password.equals(c.get("password"))) throw new Refusal(WRONG_PASSWORD, "Неверный пароль.");

@@ -41,9 +41,8 @@ public class AuthorizationRequest extends BaseRequest {
      * @param context Контекст приложения.
      */
     public AuthorizationRequest(Context context) {
-        // This is a GET, so sendRequest puts the parameters in the URL query and passes no timeout
-        // on.
-        super(context, METHOD, TypeRequest.GET);
+        // A POST, so the login and password go in the body, not in the URL.
+        super(context, METHOD, TypeRequest.POST);
     }
 
     @Override

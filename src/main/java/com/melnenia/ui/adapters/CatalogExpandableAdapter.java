@@ -30,6 +30,7 @@ import com.melnenia.ui.R;
 import com.melnenia.utils.ResourseUtils;
 import com.melnenia.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,9 +61,17 @@ public class CatalogExpandableAdapter extends ExpandableRecyclerAdapter<CatalogE
         this.mInflater = LayoutInflater.from(context);
     }
 
+    /**
+     * The base adapter keeps the list it was built with and its own rows for it, so that list is
+     * refilled and its rows rebuilt, all collapsed.
+     */
     public void updateAdapter(List<CatalogExpandable> catalog) {
-        this.catalog = catalog;
-        notifyDataSetChanged();
+        List<CatalogExpandable> items = new ArrayList<>(catalog);
+        notifyParentItemRangeRemoved(0, this.catalog.size());
+        this.catalog.clear();
+        this.catalog.addAll(items);
+        lastExpandedPosition = -1;
+        notifyParentItemRangeInserted(0, items.size());
     }
 
 

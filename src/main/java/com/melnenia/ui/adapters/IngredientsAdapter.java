@@ -74,6 +74,7 @@ public class IngredientsAdapter extends RecyclerView.Adapter<IngredientsAdapter.
 
     public void update(List<Product> ingredients) {
         this.ingredients = ingredients;
+        notifyDataSetChanged();
     }
 
     /**

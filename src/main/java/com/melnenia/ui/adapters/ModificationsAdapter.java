@@ -192,12 +192,12 @@ public class ModificationsAdapter extends RecyclerView.Adapter<ModificationsAdap
     }
 
     /**
-     * No notify is sent and the shared selection index is not adjusted; the caller refreshes the
-     * view.
+     * The shared selection index is not adjusted: the caller passes the same product's list again.
      */
     public void update(List<Product> modificators)
     {
         this.modificators = modificators;
+        notifyDataSetChanged();
     }
 
     /**

@@ -118,6 +118,17 @@ public class LifehubsAdapter extends RecyclerView.Adapter<LifehubsAdapter.ViewHo
 
             this.position = position;
 
+            List<String> titles = new ArrayList<>();
+            for (DeviceInfo device : devices) {
+                titles.add(device.getName());
+            }
+            // A printer tapped in this hub's list selects the hub with that printer.
+            adapter = new RadioButtonAdapter(titles, checked ? selectedPrinterPosition : -1, new RadioButtonAdapter.AdapterIntf() {
+                @Override
+                public void onItemClicked(String device, int printerPosition) {
+                    update(ViewHolder.this.position, printerPosition);
+                }
+            });
             rvDevicesList.setAdapter(adapter);
             rbtnDevice.setText(lifehub);
             rbtnDevice.setChecked(checked);

@@ -91,10 +91,10 @@ public class PhoneTextWatcher implements TextWatcher {
 
     public void afterTextChangedWithForeight(String num) {
         if (num != null) {
-            // A lone "8" does not match "89" and falls to the generic branch. Typing reaches
-            // length 2 first, so the 8 is already turned into 7. Longer text arriving at once
-            // keeps the 8, e.g. "89123" gives "+8 (912) 3".
+            // A lone "8" does not match "89" and falls to the generic branch. A leading 8 becomes
+            // the country code 7 at any length, e.g. "89123" gives "+7 (912) 3".
             if (num.startsWith("7") || num.startsWith("89")) {
+                if (num.startsWith("8")) num = "7" + num.substring(1);
                 switch (num.length()) {
                     case 1:
                         str = String.format("+%s", num.substring(0, 1));
@@ -102,8 +102,6 @@ public class PhoneTextWatcher implements TextWatcher {
                     case 2:
                     case 3:
                     case 4:
-                        // only the leading 8 becomes the country code 7
-                        if (num.startsWith("8")) num = "7" + num.substring(1);
                         str = String.format("+%s (%s", num.substring(0, 1), num.substring(1, num.length()));
                         break;
                     case 5:

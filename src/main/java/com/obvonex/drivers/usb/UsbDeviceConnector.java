@@ -17,6 +17,7 @@ public class UsbDeviceConnector {
 
 	private UsbDeviceConnection connection = null;
 	private UsbDevice device = null;
+	private boolean permissionAnswered;
 
 	/**
 	 * Returns the device name of the first device matching both ids, or "" when none matches or on
@@ -72,6 +73,7 @@ public class UsbDeviceConnector {
 	UsbDeviceConnection getConnection(final Context context, int vendorID, int productID) {
 		// Reset here, so a denied request returns null rather than an earlier connection.
 		connection = null;
+		permissionAnswered = false;
 		final UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		for (final UsbDevice d : manager.getDeviceList().values()) {
 			if (d.getVendorId() == vendorID && d.getProductId() == productID) {
@@ -82,7 +84,7 @@ public class UsbDeviceConnector {
 					public void run() {
 						try {
 							// The delay lets the caller reach lock.wait before the request is
-							// sent, because a notify that comes before the wait is not remembered.
+							// sent; an answer that comes sooner is kept in permissionAnswered.
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -94,7 +96,9 @@ public class UsbDeviceConnector {
 				permissionThread.start();
 				synchronized (lock) {
 					try {
-						lock.wait();
+						while (!permissionAnswered) {
+							lock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -131,6 +135,7 @@ public class UsbDeviceConnector {
 				// Notifies on every outcome, including errors, so getConnection always stops
 				// waiting.
 				synchronized (lock) {
+					permissionAnswered = true;
 					lock.notify();
 				}
 				// The receiver unregisters itself after one result. Each getConnection call

@@ -239,13 +239,15 @@ public class PrinterAtolOfd extends BasePrinterAtol {
      *
      * @param customerDetails
      */
-    private void sendReceipt(OfdCustomerDetails customerDetails) {
+    private void sendReceipt(OfdCustomerDetails customerDetails) throws DriverException {
         // Nothing is written when details are null or the email/phone is empty.
         if (customerDetails != null && !TextUtils.isEmpty(customerDetails.getEmailOrPhone())) {
             fptr.put_FiscalPropertyNumber(1008);
             fptr.put_FiscalPropertyType(5);
             fptr.put_FiscalPropertyValue(customerDetails.getEmailOrPhone());
-            fptr.WriteFiscalProperty();
+            if (fptr.WriteFiscalProperty() < 0) {
+                checkError();
+            }
         }
     }
 

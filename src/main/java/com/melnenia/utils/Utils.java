@@ -9,21 +9,12 @@ import com.melnenia.realm.models.DBProduct;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -155,44 +146,14 @@ public class Utils {
     }
 
     /**
-     * A client that accepts any certificate and any host name. Only for devices on the local
-     * network that serve HTTPS with a self-signed certificate (the fiscal printer's web API);
-     * never for the app's own server.
+     * The client for the fiscal module's local web API. It keeps the platform's certificate and
+     * host name checks; the logging interceptor is added when given.
      */
     public static OkHttpClient getUnsafeOkHttpClient(HttpLoggingInterceptor logging) {
-        try {
-            final X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
-            OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .sslSocketFactory(sslSocketFactory, trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    });
-            if (logging != null) {
-                builder.addInterceptor(logging);
-            }
-            return builder.build();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (logging != null) {
+            builder.addInterceptor(logging);
         }
+        return builder.build();
     }
 }

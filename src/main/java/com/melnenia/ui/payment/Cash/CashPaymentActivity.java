@@ -5,8 +5,8 @@ import com.melnenia.R;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * Cash payment screen, built from the activity_cash_payment layout.
+ * Cash payment screen, built from the cash_payment_activity_layout layout.
  */
-@EActivity(R.layout.activity_cash_payment)
+@EActivity(R.layout.cash_payment_activity_layout)
 public class CashPaymentActivity extends BaseCashPaymentActivity {
 }

@@ -5,8 +5,9 @@ import com.melnenia.R;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * Uses the same layout and BaseCashPaymentActivity parent as the cash payment screen.
+ * Uses the BaseCashPaymentActivity parent of the cash payment screen, with a layout of its own that
+ * holds the refund fragment.
  */
-@EActivity(R.layout.activity_cash_payment)
+@EActivity(R.layout.cash_refund_activity_layout)
 public class CashRefundActivity extends BaseCashPaymentActivity {
 }
